@@ -1,0 +1,90 @@
+package JData2_0.sql;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.Serializable;
+import java.sql.Blob;
+import java.sql.SQLException;
+
+public class $Blob implements Blob, Serializable {
+
+	private byte[] bData;
+	
+	public $Blob(byte[] bData) {
+		this.bData = bData;
+	}
+	
+	public InputStream getBinaryStream() throws SQLException {
+		if(bData == null) return null;
+		return new ByteArrayInputStream(getBytes(1, bData.length));
+	}
+
+	public byte[] getBytes(long pos, int length) throws SQLException {
+		if(bData == null) return null;
+	
+		if(pos  <= 0) {
+			throw new SQLException("Invalid BLOB index:" + pos);
+		}
+		
+		if(pos == 1 && length >= bData.length) return bData;
+		
+		long nCopy = 0;
+		if((pos + length) > (bData.length + 1)) {
+			nCopy = bData.length - pos + 1;
+		}
+		else {
+			nCopy = length;
+		}
+		byte[] retBytes = new byte[(int)nCopy];
+		System.arraycopy(bData, (int)(pos - 1), retBytes, 0, (int)nCopy);
+		return retBytes;
+	}
+
+	public long length() throws SQLException {
+		if(bData == null) return 0;
+		return bData.length;
+	}
+
+	public long position(Blob pattern, long start) throws SQLException {
+		if(pattern == null) return -1;
+		
+		return position(pattern.getBytes(1, (int)pattern.length()), start);
+	}
+
+	public long position(byte[] pattern, long start) throws SQLException {
+		if(bData == null) return -1;
+		if(pattern == null) return -1;
+		
+		if(start <= 0) {
+			throw new SQLException("Invalid BLOB index:" + start);
+		}
+		
+		if((start - 1) >= bData.length) return -1;
+		
+		long nFound = -1;
+		int dataLength = bData.length -1;
+		int patternLenth = pattern.length;
+		
+		for(int i = (int)(start - 1); i <= dataLength; i++) {
+			// true once the pattern does not match at offset i
+			boolean bFound = false;
+			try {
+				for(int j = 0; j < patternLenth; j++) {
+					if(bData[i + j] != pattern[j]) {
+						bFound = true;
+						break;
+					}
+				}
+			}
+			catch(ArrayIndexOutOfBoundsException aex) {
+				bFound = true;
+			}
+			
+			if(!bFound) {
+				nFound = i + 1;
+				break;
+			}
+		}
+		return nFound;
+	}
+}

@@ -1,0 +1,333 @@
+package JData2_0.sql;
+
+import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
+import java.sql.Array;
+import java.sql.Blob;
+import java.sql.CallableStatement;
+import java.sql.Clob;
+import java.sql.Date;
+import java.sql.Ref;
+import java.sql.SQLException;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.sql.Types;
+
+/**
+* CallableStatement Interface Implementation.
+* Output parameters are requested from the server on the first
+* access after the statement has been executed.
+*/
+public class $CallableStatement extends $PreparedStatement implements CallableStatement {
+
+    boolean bOutputParamsGot = false;
+    $BoundParams o;
+
+    // Get the Column offset.
+    private OutputData Column( int column) throws SQLException{
+
+        if( column < 1 ) throw new SQLException( "Parameter out of range:"+column );
+        if( !bOutputParamsGot ){ bOutputParamsGot = true; Send( (byte)5, null ); }
+
+        // Each parameter is a 6 byte header followed by its data length.
+        int off = 0;
+        for( int i=0; i < column-1; i++){ 
+            off += 6 + BytesToInt( bReceive, off );
+        }
+        OutputData d = new OutputData();
+        if( off >= bReceive.length ) 
+             throw new SQLException("Parameter "+column+" out of range");
+        d.b = Unbundle( bReceive, off );
+        d.nType = bReceive[ off+4 ];
+        return( d );
+    }
+
+    /**
+    * Execute the CallableStatement.
+    * The output parameters are fetched again on the next access.
+    */
+    public boolean execute() throws SQLException{
+		bOutputParamsGot = false;
+		return super.execute();
+	}
+
+
+    /**
+     * Construct a Call Statement Object using the given connection and SQL.
+     */
+    protected $CallableStatement( $Connection cC, String sSQL, int nCursorType, int nCursorConcur )
+        throws SQLException{
+        cConnection = cC;
+        nStatementId = nObjectId = cConnection.NextId();
+        nObjectType = 2;
+
+        byte[][] b=new byte[3][];
+        b[0] = String.valueOf( nCursorType ).getBytes();
+        b[1] = String.valueOf( nCursorConcur ).getBytes();
+
+        if( cConnection.isUnicode( ) )       b[2] = unicodeBytes( sSQL );
+        else                b[ 2 ] = new String( sSQL ).getBytes();
+
+        bOutputParamsGot = false;
+        oBound = new $BoundParams();
+		nFetchSize=cConnection.nFetchSize;
+        // These are special parameters, to reflect the statement that
+        // the query is a prepared statement with parameters bound.
+        Send( (byte)3, b );
+    }
+
+    /**
+     * Get a BigDecimal from the Call Statement Object
+     */
+    public BigDecimal getBigDecimal( int column, int scale)  throws SQLException{
+        return( BytesToBigDec( Column( column ).b, scale ));
+    }
+
+    /**
+     * Get a boolean value from the Call Statement Object
+     */
+    public boolean getBoolean(int column) throws SQLException {
+        byte[] b = Column( column ).b;
+        if( bWasNull ) return( false );
+        if( b[0] == '0' ) return( false );
+        return(true);
+    }
+
+    /**
+     * Get a byte value from the Call Statement Object
+     */
+    public byte getByte(int column) throws SQLException {
+        byte[] b = Column( column ).b;
+        if( bWasNull ) return( 0 );
+        return( b[ 0 ] );
+    }
+
+    /**
+     * Get a byte array from the Call Statement Object
+     */
+    public byte[] getBytes(int column) throws SQLException {
+        return( Column( column ).b );
+    }
+
+    /**
+     * Get a Date from the Call Statement Object
+     */
+    public Date getDate(int column) throws SQLException{
+        byte[] b  = Column( column ).b;
+        if( bWasNull ) return( null );
+        if( b.length < 10 ) return( null );
+        String s = new String( b );
+        int dd,mm,yy;
+        yy = new Integer( s.substring(0,4) ).intValue() - 1900;
+        mm = new Integer( s.substring(5,7) ).intValue() - 1;
+        dd = new Integer( s.substring(8,10) ).intValue();
+        return( new Date( yy, mm, dd ));
+    }
+
+    /**
+     * Get a double value from the Query Object
+     */
+    public double getDouble(int column) throws SQLException{
+        String s  = new String( Column(column).b );
+        if( bWasNull ) return( 0 );
+        s = s.trim();
+        return( new Double(s).doubleValue());
+    }
+
+    /**
+     * Get a float value from the Query Object
+     */
+    public float getFloat(int column) throws SQLException{
+        String s  = new String( Column(column).b );
+        if( bWasNull ) return( 0 );
+        s = s.trim();
+        return( new Float(s).floatValue());
+    }
+
+    /**
+     * Get an integer value from the Query Object
+     */
+    public int getInt(int column) throws SQLException{
+        String s  = new String( Column(column).b );
+        if( bWasNull ) return( 0 );
+        s = s.trim();
+        return( new Integer(s).intValue());
+
+    }
+
+    /**
+     * Get a long value from the Query Object
+     */
+    public long getLong(int column) throws SQLException{
+        String s  = new String( Column(column).b );
+        if( bWasNull ) return( 0 );
+        s = s.trim();
+        return( new Long(s).longValue());
+    }
+
+    /**
+     * Get an object
+     */
+    public Object getObject( int column ) throws SQLException{
+        Object o = null;
+        switch(  Column(column).nType ){
+
+            case Types.CHAR:
+            case Types.VARCHAR:
+            case Types.LONGVARCHAR :  o = getString( column ); break;
+
+            case Types.NUMERIC:
+            case Types.DECIMAL:   o = getBigDecimal(column,0); break;
+
+            case Types.BIT:       o=new Boolean( getBoolean( column )); break;
+
+            case Types.TINYINT:   o=new Integer( getInt( column )); break;
+            case Types.SMALLINT:  o=new Integer( getInt( column )); break;
+            case Types.INTEGER:   o=new Integer( getInt( column )); break;
+            case Types.BIGINT:    o=new Long( getLong( column )); break;
+
+            case Types.REAL:  o= new Float( getFloat( column )); break;
+            case Types.FLOAT: // Drop Through
+            case Types.DOUBLE : o=new Double( getDouble( column )); break;
+            case Types.BINARY:  // Drop Through
+            case Types.VARBINARY: // Drop Through
+            case Types.LONGVARBINARY : o=getBytes(column); break;
+
+            case Types.DATE: o=getDate(column); break;
+            case Types.TIME: o=getTime(column); break;
+            case Types.TIMESTAMP : o=getTimestamp(column); break;
+        }
+        if( o == null ) o = getString( column );
+        
+        return( o );
+    }
+
+    /**
+     * Get a short value from the Query Object
+     */
+    public short getShort(int column) throws SQLException{
+        String s  = new String( Column(column).b );
+        if( bWasNull ) return( 0 );
+        s = s.trim();
+        return( (short)new Integer(s).intValue());
+    }
+
+    /**
+     * Get a String from the Call Statement Object
+     */
+    public String getString(int column) throws SQLException{
+        // convert the bytes to a string
+        if( cConnection.isUnicode() ){
+            String s="";
+            byte[] b = Column( column ).b;
+			if( bWasNull ) return( null );
+            int l = b.length / 2;
+            StringBuffer sb = new StringBuffer( l );
+            for(int i=0;i<l;i++){
+                int z = b[i*2+1] & 255;
+                z <<= 8;
+                z += b[ i*2 ] & 255;
+                sb.append( (char) z );
+            }
+            s = new String( sb );
+            return( s );
+        }
+
+        String s=null;
+        if( cConnection.characterSet == null )s = new String( Column( column ).b );
+        else{
+            try{
+                s = new String( Column( column ).b, cConnection.characterSet );
+            }catch( UnsupportedEncodingException e ){ throw new SQLException( e.toString()); }
+        }
+        if( bWasNull ) return( null );
+        return( s );
+    }
+
+    /**
+     * Get a Time from the Call Statement Object
+     */
+    public Time getTime(int column) throws SQLException{
+        byte[] b  = Column( column ).b;
+        return( BytesToTime( b ));
+    }
+
+    /**
+     * Get a Timestamp from the Call Statement Object
+     */
+    public Timestamp getTimestamp(int column) throws SQLException{
+        return( BytesToTimestamp( Column( column ).b ));
+    }
+
+    /**
+     * Register an OUT parameter.
+     */
+    public void registerOutParameter( int nParamno, int nSqlType) throws SQLException {
+       byte[] b = new byte[0];
+       oBound.addParam( nParamno, nSqlType, false, b, true );
+    }
+
+    /**
+     * registerOutParameter; the scale is ignored.
+     */
+    public void registerOutParameter( int nParamno, int nSqlType, int nScale) throws SQLException {
+        registerOutParameter( nParamno, nSqlType );
+    }
+
+    /** 
+     * wasNull.
+     */
+    public boolean wasNull() throws SQLException {
+        return( bWasNull );
+    }
+
+    // JDBC 2.0 methods; some of these are not supported.
+    public Array getArray(int i) throws java.sql.SQLException {
+        NotSupported();
+        return( null );
+    }
+    public BigDecimal getBigDecimal(int parameterIndex)  throws java.sql.SQLException {
+        return( getBigDecimal(parameterIndex, 0) );
+    }
+    public Blob getBlob(int i) throws java.sql.SQLException {
+        return( new $Blob( getBytes(i) ));
+    }
+    public Clob getClob(int i) throws java.sql.SQLException {
+        return( new $Clob( getString(i) ));
+    }
+    public Object getObject(int i, java.util.Map map) throws java.sql.SQLException {
+        NotSupported();
+        return( null );
+    }
+    public Ref getRef(int i) throws java.sql.SQLException {
+        NotSupported();
+        return( null );
+    }
+    public void registerOutParameter(int paramIndex, int sqlType, String typeName) throws java.sql.SQLException {
+    }
+
+    /*
+    * Get the time of day Object as a java.sql.Time object
+    * In this implementation, the calendar is not used
+    */
+    public java.sql.Time getTime( int columnIndex, java.util.Calendar cal) throws java.sql.SQLException{
+        return( getTime( columnIndex ) );
+    }
+
+    /**
+    * Get the timestamp at the column number specified.
+    * In this implementation, the calendar is not used
+    */
+    public java.sql.Timestamp getTimestamp( int columnIndex, java.util.Calendar cal) throws java.sql.SQLException{
+        return( getTimestamp( columnIndex ) );
+    }
+
+    /**
+    * Get the Date at the column number specified.
+    * In this implementation, the calendar is not used
+    */
+    public java.sql.Date getDate( int columnIndex, java.util.Calendar cal) throws java.sql.SQLException{
+        return( getDate( columnIndex ) );
+    }
+
+}

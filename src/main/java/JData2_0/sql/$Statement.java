@@ -1,0 +1,500 @@
+package JData2_0.sql;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.SQLWarning;
+import java.sql.Statement;
+import java.util.Vector;
+
+public class $Statement extends $Base implements Statement
+{
+	// Standard JDBC Statement fields & methods
+
+	protected int       nUpdateCount;
+	private int       nMaxFieldSize;
+	private int       nMaxRows;
+	private int       nQueryTimeout;
+	private boolean bEscapeProcessing = true;
+	private String  sCursorName = "";
+	protected $ResultSet rsCurrentResultSet;
+
+	protected $Statement() { }
+	
+	public $Statement(
+	$Connection cConnection,
+	int nScroll,
+	int nConcur)
+	{
+		super();
+		this.cConnection = cConnection;
+		nObjectId = this.cConnection.NextId();
+		nStatementId = nObjectId;
+		nObjectType = 2;		
+		nCursorType = nScroll;
+		nCursorConcur = nConcur;
+		oBound = null;
+		nFetchSize = cConnection.nFetchSize;
+		vBatch = new Vector();
+	}
+	
+	protected void finalize()
+	{
+		try
+		{
+			close();
+		}
+		catch(SQLException e) { }
+	}
+
+	private int                nCols;
+			public  String[]  sColName;
+			public int[]			nColScale;
+	private String[]  sMetaParams;		 // Holds MetaData params until execute
+
+	protected $BoundParams                oBound;
+
+	public int		   nCursorType = 0;
+	public int		   nCursorConcur;
+	public int		   nFetchSize = 0;
+	public int		   nFetchDirection = 0;
+	protected Vector		 vBatch;
+
+	// Helper method
+
+	protected int GetNumColumns() throws SQLException
+	{
+		if (nCols == -1)
+		{
+				GetColumnData( 0 );
+		}
+
+		return nCols;
+	}
+
+	public boolean isForwardOnly() throws SQLException
+	{
+		if ( nCursorType == 0 )
+			return true;
+		else if ( nCursorType == ResultSet.TYPE_FORWARD_ONLY )
+			return true;
+		else
+			return false;
+	}
+
+	protected final int STATEMENT_PARAMS = 10;  // Number of statement fields in the packed bundle
+
+	protected void PackStatementParams( byte[][] b, String sSQL,
+		boolean bUnicode, String[] sMetaParams, $BoundParams oBound) throws SQLException
+	{
+		int i;
+
+		b[0] = String.valueOf(nMaxFieldSize).getBytes();
+		b[1] = String.valueOf(nMaxRows).getBytes();
+		b[2] = String.valueOf( nQueryTimeout ).getBytes();
+		b[3] = String.valueOf( bEscapeProcessing ).getBytes();
+		b[4] = sCursorName.getBytes();
+		b[5] = String.valueOf ( nFetchSize ).getBytes();
+		b[6] = String.valueOf ( nCursorType ).getBytes();
+		b[7] = String.valueOf ( nCursorConcur ).getBytes();
+		char [] ch1 = { '\0', '\0', '\0', '\0', '\0', '\0', '\0', '\0' };
+		if(cConnection.isUnicode())
+			ch1[0] = '1';		// wide-char flag
+		b[8] = new String(ch1).getBytes();
+
+		if( bUnicode )
+		{
+			b[9] = unicodeBytes( sSQL );
+		}
+		else
+		{
+			b[9] = sSQL.getBytes();
+		}
+
+		i = STATEMENT_PARAMS; 	 // References the next pack array entry
+
+	   // Send Metadata params if requested
+
+		if( sMetaParams != null)
+		{
+			int nParams = sMetaParams.length;
+			for(int j = 0; j < nParams; j++)
+			{
+				if (sMetaParams[j] == null) sMetaParams[j] = "null";
+				b[i++] = sMetaParams[j].getBytes();
+			}
+		} 
+
+		// Pack any bound params
+
+		if (oBound != null)
+			oBound.packParams(b, i, false);
+	}
+	
+	protected void Send(byte nCommand, byte[][] b) throws SQLException
+	{
+		nCols = -1;   // Flag that we need to refetch Columns
+
+		try
+		{
+			cConnection.ToServer(this, nCommand, b, null, null);
+			}catch(SQLException e)
+					{
+					throw e;
+					}
+	}
+
+	// Helper method
+
+	protected int GetUpdateCount(int nPtr) throws SQLException
+	{
+		nUpdateCount = 0;
+
+		if (bReceive != null)
+		{
+			try
+			{
+				byte[] b = Unbundle(bReceive, nPtr);
+				String s = new String(b);
+		
+				nUpdateCount = new Integer(s).intValue();
+			}catch(SQLException e)
+			{
+				throw e;
+			}
+		}
+		return nUpdateCount;
+	}
+
+	protected void GetColumnData(int nPtr) throws SQLException
+	{
+		byte[] b;
+
+		if (bReceive == null) return;
+		b = Unbundle(bReceive, nPtr);
+		nPtr += 6 + BytesToInt(bReceive, nPtr);
+		b = Unbundle(bReceive, nPtr);
+		nPtr += 6 + BytesToInt(bReceive, nPtr);
+		String s = new String(b);
+		nCols = new Integer(s).intValue();
+		sColName = new String[nCols];
+		nColScale = new int[nCols];
+
+		for (int i = 0; i < nCols; i++)
+		{
+			b = Unbundle(bReceive, nPtr);
+			nPtr += 6 + BytesToInt(bReceive, nPtr);
+ 			sColName[i] = new String(b);
+			b = Unbundle(bReceive, nPtr);
+			nPtr += 6 + BytesToInt(bReceive, nPtr);
+			try {
+				Integer iScale = new Integer(new String(b));
+				nColScale[i] = iScale.intValue();
+	  		} catch(NumberFormatException ex) { }
+		}
+	}
+
+	public ResultSet executeQuery(String sSQL) throws SQLException
+	{
+		int nRet = DoExecute(sSQL);
+
+		if (nRet >= 0)
+			return (null);
+		else
+			return (rsCurrentResultSet);
+	}
+
+	private int DoExecute(String sSQL) throws SQLException
+	{
+		byte nCommand = 1;
+		int nParams = STATEMENT_PARAMS + (sMetaParams != null ? sMetaParams.length : 0);
+
+		if (oBound != null)
+		{
+			nParams += oBound.getPackLength(); // Add in # of boundparams
+		}
+
+		byte[][] b = new byte[nParams][];
+		PackStatementParams(b, sSQL, sMetaParams == null && cConnection.isUnicode(), sMetaParams, oBound);
+		if (oBound != null) nCommand = 4;
+		if (sMetaParams != null) {
+			sMetaParams = null;
+			nCommand = 4;
+		}
+
+		Send(nCommand, b);
+		int nRet = GetUpdateCount(0);
+
+		if (nRet < 0)
+		{
+			GetColumnData(0);
+			rsCurrentResultSet = new $ResultSet(cConnection, this);
+		}
+
+		return (nRet);
+	}
+
+	public ResultSet executeMetaQuery(String sSQL, String[] sMeta)
+	throws SQLException
+	{
+		// If no MetaData parms are passed in... send one dummy param
+
+		if(sMeta == null)
+		{
+			sMeta = new String[1];
+			sMeta[0] = "x";
+		}
+
+		// Cache parms here till execute
+
+		sMetaParams = sMeta;
+
+		return (executeQuery(sSQL));
+	}
+
+	public void cancel() throws SQLException
+	{
+		try
+		{
+			// Cancel over a separate connection to the server
+
+			Socket socket = new Socket(cConnection.serverName, cConnection.nConnectPort);
+			DataInputStream inStream = new DataInputStream(socket.getInputStream());
+			DataOutputStream outStream = new DataOutputStream(socket.getOutputStream());
+
+			cConnection.ToServer(this, (byte) 97, null, outStream, inStream);
+			socket.close();
+		}
+		catch(IOException e) { throw new SQLException("Cannot cancel statement"); } 
+	}
+
+	public void clearWarnings() throws SQLException { }
+
+	private boolean bClosed;
+
+	// Returns without contacting the server if the connection or this statement is already closed
+	public void close() throws SQLException
+	{
+    if ( cConnection.isClosed() ) return;
+		if ( bClosed ) return;
+		cConnection.ToServer(this, (byte) 2, null);
+		bClosed = true;
+	}
+
+	public boolean execute(String sSQL) throws SQLException
+	{
+		int nRet = DoExecute(sSQL);
+
+		if (nRet < 0)
+		{
+			return (true);
+		}
+		else     // This call returned an update count
+		{
+			return (false);
+		}
+	}
+
+	public int		 executeUpdate(String sSQL) throws SQLException
+	{
+		int nRet = DoExecute(sSQL);
+		if (nRet < 0)
+			return (0);
+		else
+			return (nRet);
+	}
+
+
+	public int	getMaxFieldSize() throws SQLException
+	{
+		return (nMaxFieldSize);
+	}
+
+	public int	getMaxRows() throws SQLException
+	{
+		return (nMaxRows);
+	}
+
+	public boolean getMoreResults() throws SQLException
+	{
+		if (rsCurrentResultSet != null) rsCurrentResultSet = null;
+
+		Send((byte) 9, null);
+
+		// Cannot assume that this call returned output
+
+		if(bReceive != null) {
+			byte nType = Unbundle(bReceive,0)[0];
+			int nPtr = BytesToInt(bReceive,0);
+			if(nType == 0) { 		// Update count
+				GetUpdateCount(6+nPtr);
+				return false;
+			} else { 			// Result set
+				GetColumnData(6+nPtr);
+				rsCurrentResultSet = new $ResultSet(cConnection, this);
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	public int	getQueryTimeout() throws SQLException
+	{
+		return (nQueryTimeout);
+	}
+
+	public ResultSet getResultSet() throws SQLException
+	{
+		return (rsCurrentResultSet);
+	}
+
+	public int           getUpdateCount() throws SQLException
+	{
+		return (nUpdateCount);
+	}
+
+	public SQLWarning	getWarnings() throws SQLException
+	{
+		return null;  // No support at this time.
+	}
+
+	public void	setCursorName(String sCNS) throws SQLException
+	{
+		sCursorName = sCNS;
+	}
+
+	public void	setEscapeProcessing(boolean bP) throws SQLException
+	{
+		bEscapeProcessing = bP;
+	}
+
+	public void	setMaxFieldSize(int nFS) throws SQLException
+	{
+		if (nFS < 0)
+			return;
+
+		nMaxFieldSize = nFS;
+	}
+
+	public void	setMaxRows(int nMR) throws SQLException
+	{
+		if (nMR < 0)
+			return;
+
+		nMaxRows = nMR;
+	}
+
+	public void	setQueryTimeout(int nQT) throws SQLException
+	{
+		if (nQT < 0 )
+			return;
+
+		nQueryTimeout = nQT;
+	}
+
+	// Jdbc2
+	public void setFetchSize(int nSize) throws SQLException
+	{
+		if (nSize > 0)
+			nFetchSize = nSize;
+		else nFetchSize = 100 ; // default
+	}
+
+	// Jdbc2
+	public int getFetchSize() throws SQLException
+	{
+		return ( nFetchSize );
+	}
+
+	// Jdbc2
+	public void setFetchDirection(int nDirection) throws SQLException
+	{
+		nFetchDirection = nDirection ;
+	}
+
+	// Jdbc2
+	public int getFetchDirection() throws SQLException
+	{
+		return ( nFetchDirection );
+	}
+
+	// Jdbc2
+	public int getResultSetType() throws SQLException
+	{
+		return ( nCursorType ) ;
+	}
+
+	// Jdbc2
+	public int getResultSetConcurrency() throws SQLException
+	{
+		return ( nCursorConcur ) ;
+	}
+
+	// Jdbc2: Batch parameters //
+	public void addBatch( String sSql ) throws SQLException
+	{
+		vBatch.addElement( sSql ) ;
+	}
+
+	// Jdbc2
+	public void clearBatch() throws SQLException
+	{
+		vBatch = new Vector();
+	}
+
+	// Jdbc2
+	public int[] executeBatch() throws SQLException
+	{
+		String sSQL;
+
+		if((vBatch == null) || (vBatch.size() == 0)) throw new SQLException("Empty batch");
+		int numStmts = vBatch.size();
+		byte[][] b = new byte[STATEMENT_PARAMS + numStmts][];
+		PackStatementParams(b, "", cConnection.isUnicode(), null, null);
+
+		// Now, load then with our batch params
+
+		for(int i = 0; i < numStmts; i++)
+		{
+			sSQL = (String) vBatch.elementAt(i);
+			if (cConnection.isUnicode()) b[i + STATEMENT_PARAMS] = unicodeBytes(sSQL);
+			else b[i+STATEMENT_PARAMS] = sSQL.getBytes();
+		}
+
+		Send((byte) 7, b);
+		clearBatch();
+		return GetRowCounts(numStmts);
+	}
+
+	// Reads one update count per batched statement from the reply
+	protected int[] GetRowCounts(int numStmts)
+	{
+		int[] nRetVal = new int[numStmts];
+		int nDex = 0;
+
+		if (bReceive != null) {
+		  for(int i = 0; i < numStmts; i++) {
+			try {
+				byte[] b = Unbundle(bReceive, nDex);
+				nDex += 6 + BytesToInt(bReceive,nDex);
+				if(b != null) {
+					String s = new String(b);
+					nUpdateCount = new Integer(s).intValue();
+					nRetVal[i] = nUpdateCount;
+				}
+			} catch(SQLException e) { return nRetVal; }
+		  }
+	        }
+		return nRetVal;
+	}
+
+	public Connection getConnection() throws SQLException
+	{
+		return ( cConnection ) ;
+	}
+}

@@ -1,0 +1,7 @@
+package JData2_0.sql;
+
+// Storage of output data
+class OutputData {
+public byte[] b;
+int        nType;
+}
