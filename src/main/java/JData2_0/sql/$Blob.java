@@ -87,4 +87,12 @@ public class $Blob implements Blob, Serializable {
 		}
 		return nFound;
 	}
+
+	// JDBC 3.0 to 4.3 members, not supported
+	public int setBytes(long arg1, byte[] arg2) throws SQLException { throw new SQLException("Not Supported"); }
+	public int setBytes(long arg1, byte[] arg2, int arg3, int arg4) throws SQLException { throw new SQLException("Not Supported"); }
+	public java.io.InputStream getBinaryStream(long arg1, long arg2) throws SQLException { throw new SQLException("Not Supported"); }
+	public java.io.OutputStream setBinaryStream(long arg1) throws SQLException { throw new SQLException("Not Supported"); }
+	public void free() throws SQLException { throw new SQLException("Not Supported"); }
+	public void truncate(long arg1) throws SQLException { throw new SQLException("Not Supported"); }
 }

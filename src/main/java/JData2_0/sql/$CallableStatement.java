@@ -330,4 +330,91 @@ public class $CallableStatement extends $PreparedStatement implements CallableSt
         return( getDate( columnIndex ) );
     }
 
+    // JDBC 3.0 to 4.3 members, not supported
+    public <T> T getObject(String arg1, Class<T> arg2) throws SQLException { NotSupported(); return null; }
+    public <T> T getObject(int arg1, Class<T> arg2) throws SQLException { NotSupported(); return null; }
+    public Object getObject(String arg1) throws SQLException { NotSupported(); return null; }
+    public Object getObject(String arg1, java.util.Map<String,Class<?>> arg2) throws SQLException { NotSupported(); return null; }
+    public String getNString(String arg1) throws SQLException { NotSupported(); return null; }
+    public String getNString(int arg1) throws SQLException { NotSupported(); return null; }
+    public String getString(String arg1) throws SQLException { NotSupported(); return null; }
+    public boolean getBoolean(String arg1) throws SQLException { NotSupported(); return false; }
+    public byte getByte(String arg1) throws SQLException { NotSupported(); return 0; }
+    public byte[] getBytes(String arg1) throws SQLException { NotSupported(); return null; }
+    public double getDouble(String arg1) throws SQLException { NotSupported(); return 0; }
+    public float getFloat(String arg1) throws SQLException { NotSupported(); return 0; }
+    public int getInt(String arg1) throws SQLException { NotSupported(); return 0; }
+    public java.io.Reader getCharacterStream(String arg1) throws SQLException { NotSupported(); return null; }
+    public java.io.Reader getCharacterStream(int arg1) throws SQLException { NotSupported(); return null; }
+    public java.io.Reader getNCharacterStream(String arg1) throws SQLException { NotSupported(); return null; }
+    public java.io.Reader getNCharacterStream(int arg1) throws SQLException { NotSupported(); return null; }
+    public java.math.BigDecimal getBigDecimal(String arg1) throws SQLException { NotSupported(); return null; }
+    public java.net.URL getURL(String arg1) throws SQLException { NotSupported(); return null; }
+    public java.net.URL getURL(int arg1) throws SQLException { NotSupported(); return null; }
+    public java.sql.Array getArray(String arg1) throws SQLException { NotSupported(); return null; }
+    public java.sql.Blob getBlob(String arg1) throws SQLException { NotSupported(); return null; }
+    public java.sql.Clob getClob(String arg1) throws SQLException { NotSupported(); return null; }
+    public java.sql.Date getDate(String arg1) throws SQLException { NotSupported(); return null; }
+    public java.sql.Date getDate(String arg1, java.util.Calendar arg2) throws SQLException { NotSupported(); return null; }
+    public java.sql.NClob getNClob(String arg1) throws SQLException { NotSupported(); return null; }
+    public java.sql.NClob getNClob(int arg1) throws SQLException { NotSupported(); return null; }
+    public java.sql.Ref getRef(String arg1) throws SQLException { NotSupported(); return null; }
+    public java.sql.RowId getRowId(String arg1) throws SQLException { NotSupported(); return null; }
+    public java.sql.RowId getRowId(int arg1) throws SQLException { NotSupported(); return null; }
+    public java.sql.SQLXML getSQLXML(String arg1) throws SQLException { NotSupported(); return null; }
+    public java.sql.SQLXML getSQLXML(int arg1) throws SQLException { NotSupported(); return null; }
+    public java.sql.Time getTime(String arg1) throws SQLException { NotSupported(); return null; }
+    public java.sql.Time getTime(String arg1, java.util.Calendar arg2) throws SQLException { NotSupported(); return null; }
+    public java.sql.Timestamp getTimestamp(String arg1) throws SQLException { NotSupported(); return null; }
+    public java.sql.Timestamp getTimestamp(String arg1, java.util.Calendar arg2) throws SQLException { NotSupported(); return null; }
+    public long getLong(String arg1) throws SQLException { NotSupported(); return 0; }
+    public short getShort(String arg1) throws SQLException { NotSupported(); return 0; }
+    public void registerOutParameter(String arg1, int arg2) throws SQLException { NotSupported(); }
+    public void registerOutParameter(String arg1, int arg2, String arg3) throws SQLException { NotSupported(); }
+    public void registerOutParameter(String arg1, int arg2, int arg3) throws SQLException { NotSupported(); }
+    public void setAsciiStream(String arg1, java.io.InputStream arg2) throws SQLException { NotSupported(); }
+    public void setAsciiStream(String arg1, java.io.InputStream arg2, int arg3) throws SQLException { NotSupported(); }
+    public void setAsciiStream(String arg1, java.io.InputStream arg2, long arg3) throws SQLException { NotSupported(); }
+    public void setBigDecimal(String arg1, java.math.BigDecimal arg2) throws SQLException { NotSupported(); }
+    public void setBinaryStream(String arg1, java.io.InputStream arg2) throws SQLException { NotSupported(); }
+    public void setBinaryStream(String arg1, java.io.InputStream arg2, int arg3) throws SQLException { NotSupported(); }
+    public void setBinaryStream(String arg1, java.io.InputStream arg2, long arg3) throws SQLException { NotSupported(); }
+    public void setBlob(String arg1, java.io.InputStream arg2) throws SQLException { NotSupported(); }
+    public void setBlob(String arg1, java.io.InputStream arg2, long arg3) throws SQLException { NotSupported(); }
+    public void setBlob(String arg1, java.sql.Blob arg2) throws SQLException { NotSupported(); }
+    public void setBoolean(String arg1, boolean arg2) throws SQLException { NotSupported(); }
+    public void setByte(String arg1, byte arg2) throws SQLException { NotSupported(); }
+    public void setBytes(String arg1, byte[] arg2) throws SQLException { NotSupported(); }
+    public void setCharacterStream(String arg1, java.io.Reader arg2) throws SQLException { NotSupported(); }
+    public void setCharacterStream(String arg1, java.io.Reader arg2, int arg3) throws SQLException { NotSupported(); }
+    public void setCharacterStream(String arg1, java.io.Reader arg2, long arg3) throws SQLException { NotSupported(); }
+    public void setClob(String arg1, java.io.Reader arg2) throws SQLException { NotSupported(); }
+    public void setClob(String arg1, java.io.Reader arg2, long arg3) throws SQLException { NotSupported(); }
+    public void setClob(String arg1, java.sql.Clob arg2) throws SQLException { NotSupported(); }
+    public void setDate(String arg1, java.sql.Date arg2) throws SQLException { NotSupported(); }
+    public void setDate(String arg1, java.sql.Date arg2, java.util.Calendar arg3) throws SQLException { NotSupported(); }
+    public void setDouble(String arg1, double arg2) throws SQLException { NotSupported(); }
+    public void setFloat(String arg1, float arg2) throws SQLException { NotSupported(); }
+    public void setInt(String arg1, int arg2) throws SQLException { NotSupported(); }
+    public void setLong(String arg1, long arg2) throws SQLException { NotSupported(); }
+    public void setNCharacterStream(String arg1, java.io.Reader arg2) throws SQLException { NotSupported(); }
+    public void setNCharacterStream(String arg1, java.io.Reader arg2, long arg3) throws SQLException { NotSupported(); }
+    public void setNClob(String arg1, java.io.Reader arg2) throws SQLException { NotSupported(); }
+    public void setNClob(String arg1, java.io.Reader arg2, long arg3) throws SQLException { NotSupported(); }
+    public void setNClob(String arg1, java.sql.NClob arg2) throws SQLException { NotSupported(); }
+    public void setNString(String arg1, String arg2) throws SQLException { NotSupported(); }
+    public void setNull(String arg1, int arg2) throws SQLException { NotSupported(); }
+    public void setNull(String arg1, int arg2, String arg3) throws SQLException { NotSupported(); }
+    public void setObject(String arg1, Object arg2) throws SQLException { NotSupported(); }
+    public void setObject(String arg1, Object arg2, int arg3) throws SQLException { NotSupported(); }
+    public void setObject(String arg1, Object arg2, int arg3, int arg4) throws SQLException { NotSupported(); }
+    public void setRowId(String arg1, java.sql.RowId arg2) throws SQLException { NotSupported(); }
+    public void setSQLXML(String arg1, java.sql.SQLXML arg2) throws SQLException { NotSupported(); }
+    public void setShort(String arg1, short arg2) throws SQLException { NotSupported(); }
+    public void setString(String arg1, String arg2) throws SQLException { NotSupported(); }
+    public void setTime(String arg1, java.sql.Time arg2) throws SQLException { NotSupported(); }
+    public void setTime(String arg1, java.sql.Time arg2, java.util.Calendar arg3) throws SQLException { NotSupported(); }
+    public void setTimestamp(String arg1, java.sql.Timestamp arg2) throws SQLException { NotSupported(); }
+    public void setTimestamp(String arg1, java.sql.Timestamp arg2, java.util.Calendar arg3) throws SQLException { NotSupported(); }
+    public void setURL(String arg1, java.net.URL arg2) throws SQLException { NotSupported(); }
 }

@@ -73,4 +73,12 @@ public class $Clob implements java.sql.Clob, java.io.Serializable {
         return( p+1 );
     }
 
+    // JDBC 3.0 to 4.3 members, not supported
+    public int setString(long arg1, String arg2) throws SQLException { throw new SQLException("Not Supported"); }
+    public int setString(long arg1, String arg2, int arg3, int arg4) throws SQLException { throw new SQLException("Not Supported"); }
+    public java.io.OutputStream setAsciiStream(long arg1) throws SQLException { throw new SQLException("Not Supported"); }
+    public java.io.Reader getCharacterStream(long arg1, long arg2) throws SQLException { throw new SQLException("Not Supported"); }
+    public java.io.Writer setCharacterStream(long arg1) throws SQLException { throw new SQLException("Not Supported"); }
+    public void free() throws SQLException { throw new SQLException("Not Supported"); }
+    public void truncate(long arg1) throws SQLException { throw new SQLException("Not Supported"); }
 }

@@ -25,7 +25,7 @@ import java.util.Properties;
  * 
  */
 
-public class $Connection extends $Base implements Connection {
+public class $Connection extends $Base implements Connection, $JConnectionProperties {
 
     final int         $TRANSACTION_NONE             = 0; // values same as java.sql.Connection
     final int         $TRANSACTION_READ_UNCOMMITTED = 1;
@@ -1321,4 +1321,36 @@ public class $Connection extends $Base implements Connection {
         CheckOpen();
         return new $CallableStatement( this, sql, resultSetType, resultSetConcurrency );
     }
+
+    // JDBC 3.0 to 4.3 members, not supported
+    public <T> T unwrap(Class<T> arg1) throws SQLException { throw new SQLException("Not Supported"); }
+    public String getClientInfo(String arg1) throws SQLException { throw new SQLException("Not Supported"); }
+    public String getSchema() throws SQLException { throw new SQLException("Not Supported"); }
+    public boolean isValid(int arg1) throws SQLException { throw new SQLException("Not Supported"); }
+    public boolean isWrapperFor(Class<?> arg1) throws SQLException { throw new SQLException("Not Supported"); }
+    public int getHoldability() throws SQLException { throw new SQLException("Not Supported"); }
+    public int getNetworkTimeout() throws SQLException { throw new SQLException("Not Supported"); }
+    public java.sql.Array createArrayOf(String arg1, Object[] arg2) throws SQLException { throw new SQLException("Not Supported"); }
+    public java.sql.Blob createBlob() throws SQLException { throw new SQLException("Not Supported"); }
+    public java.sql.CallableStatement prepareCall(String arg1, int arg2, int arg3, int arg4) throws SQLException { throw new SQLException("Not Supported"); }
+    public java.sql.Clob createClob() throws SQLException { throw new SQLException("Not Supported"); }
+    public java.sql.NClob createNClob() throws SQLException { throw new SQLException("Not Supported"); }
+    public java.sql.PreparedStatement prepareStatement(String arg1, String[] arg2) throws SQLException { throw new SQLException("Not Supported"); }
+    public java.sql.PreparedStatement prepareStatement(String arg1, int arg2) throws SQLException { throw new SQLException("Not Supported"); }
+    public java.sql.PreparedStatement prepareStatement(String arg1, int arg2, int arg3, int arg4) throws SQLException { throw new SQLException("Not Supported"); }
+    public java.sql.PreparedStatement prepareStatement(String arg1, int[] arg2) throws SQLException { throw new SQLException("Not Supported"); }
+    public java.sql.SQLXML createSQLXML() throws SQLException { throw new SQLException("Not Supported"); }
+    public java.sql.Savepoint setSavepoint() throws SQLException { throw new SQLException("Not Supported"); }
+    public java.sql.Savepoint setSavepoint(String arg1) throws SQLException { throw new SQLException("Not Supported"); }
+    public java.sql.Statement createStatement(int arg1, int arg2, int arg3) throws SQLException { throw new SQLException("Not Supported"); }
+    public java.sql.Struct createStruct(String arg1, Object[] arg2) throws SQLException { throw new SQLException("Not Supported"); }
+    public java.util.Properties getClientInfo() throws SQLException { throw new SQLException("Not Supported"); }
+    public void abort(java.util.concurrent.Executor arg1) throws SQLException { throw new SQLException("Not Supported"); }
+    public void releaseSavepoint(java.sql.Savepoint arg1) throws SQLException { throw new SQLException("Not Supported"); }
+    public void rollback(java.sql.Savepoint arg1) throws SQLException { throw new SQLException("Not Supported"); }
+    public void setClientInfo(String arg1, String arg2) throws java.sql.SQLClientInfoException { throw new java.sql.SQLClientInfoException("Not Supported", null); }
+    public void setClientInfo(java.util.Properties arg1) throws java.sql.SQLClientInfoException { throw new java.sql.SQLClientInfoException("Not Supported", null); }
+    public void setHoldability(int arg1) throws SQLException { throw new SQLException("Not Supported"); }
+    public void setNetworkTimeout(java.util.concurrent.Executor arg1, int arg2) throws SQLException { throw new SQLException("Not Supported"); }
+    public void setSchema(String arg1) throws SQLException { throw new SQLException("Not Supported"); }
 }

@@ -1108,4 +1108,33 @@ public class $DatabaseMetaData extends $Base implements DatabaseMetaData
     {
         return null;
     }
+
+    // JDBC 3.0 to 4.3 members, not supported
+    public <T> T unwrap(Class<T> arg1) throws SQLException { throw new SQLException("Not Supported"); }
+    public boolean autoCommitFailureClosesAllResultSets() throws SQLException { throw new SQLException("Not Supported"); }
+    public boolean generatedKeyAlwaysReturned() throws SQLException { throw new SQLException("Not Supported"); }
+    public boolean isWrapperFor(Class<?> arg1) throws SQLException { throw new SQLException("Not Supported"); }
+    public boolean locatorsUpdateCopy() throws SQLException { throw new SQLException("Not Supported"); }
+    public boolean supportsGetGeneratedKeys() throws SQLException { throw new SQLException("Not Supported"); }
+    public boolean supportsMultipleOpenResults() throws SQLException { throw new SQLException("Not Supported"); }
+    public boolean supportsNamedParameters() throws SQLException { throw new SQLException("Not Supported"); }
+    public boolean supportsResultSetHoldability(int arg1) throws SQLException { throw new SQLException("Not Supported"); }
+    public boolean supportsSavepoints() throws SQLException { throw new SQLException("Not Supported"); }
+    public boolean supportsStatementPooling() throws SQLException { throw new SQLException("Not Supported"); }
+    public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException { throw new SQLException("Not Supported"); }
+    public int getDatabaseMajorVersion() throws SQLException { throw new SQLException("Not Supported"); }
+    public int getDatabaseMinorVersion() throws SQLException { throw new SQLException("Not Supported"); }
+    public int getJDBCMajorVersion() throws SQLException { throw new SQLException("Not Supported"); }
+    public int getJDBCMinorVersion() throws SQLException { throw new SQLException("Not Supported"); }
+    public int getResultSetHoldability() throws SQLException { throw new SQLException("Not Supported"); }
+    public int getSQLStateType() throws SQLException { throw new SQLException("Not Supported"); }
+    public java.sql.ResultSet getAttributes(String arg1, String arg2, String arg3, String arg4) throws SQLException { throw new SQLException("Not Supported"); }
+    public java.sql.ResultSet getClientInfoProperties() throws SQLException { throw new SQLException("Not Supported"); }
+    public java.sql.ResultSet getFunctionColumns(String arg1, String arg2, String arg3, String arg4) throws SQLException { throw new SQLException("Not Supported"); }
+    public java.sql.ResultSet getFunctions(String arg1, String arg2, String arg3) throws SQLException { throw new SQLException("Not Supported"); }
+    public java.sql.ResultSet getPseudoColumns(String arg1, String arg2, String arg3, String arg4) throws SQLException { throw new SQLException("Not Supported"); }
+    public java.sql.ResultSet getSchemas(String arg1, String arg2) throws SQLException { throw new SQLException("Not Supported"); }
+    public java.sql.ResultSet getSuperTables(String arg1, String arg2, String arg3) throws SQLException { throw new SQLException("Not Supported"); }
+    public java.sql.ResultSet getSuperTypes(String arg1, String arg2, String arg3) throws SQLException { throw new SQLException("Not Supported"); }
+    public java.sql.RowIdLifetime getRowIdLifetime() throws SQLException { throw new SQLException("Not Supported"); }
 }

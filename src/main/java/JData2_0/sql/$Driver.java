@@ -75,4 +75,6 @@ public class $Driver implements java.sql.Driver {
         return( c.nMinorVersion );
     }
 
+    // JDBC 3.0 to 4.3 members, not supported
+    public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException { throw new java.sql.SQLFeatureNotSupportedException("Not Supported"); }
 }

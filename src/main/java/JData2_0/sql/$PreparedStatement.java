@@ -318,4 +318,25 @@ public class $PreparedStatement extends $Statement implements PreparedStatement 
 		setTimestamp( i, x );
 	}
 
+	// JDBC 3.0 to 4.3 members, not supported
+	public java.sql.ParameterMetaData getParameterMetaData() throws SQLException { NotSupported(); return null; }
+	public void setAsciiStream(int arg1, java.io.InputStream arg2) throws SQLException { NotSupported(); }
+	public void setAsciiStream(int arg1, java.io.InputStream arg2, long arg3) throws SQLException { NotSupported(); }
+	public void setBinaryStream(int arg1, java.io.InputStream arg2) throws SQLException { NotSupported(); }
+	public void setBinaryStream(int arg1, java.io.InputStream arg2, long arg3) throws SQLException { NotSupported(); }
+	public void setBlob(int arg1, java.io.InputStream arg2) throws SQLException { NotSupported(); }
+	public void setBlob(int arg1, java.io.InputStream arg2, long arg3) throws SQLException { NotSupported(); }
+	public void setCharacterStream(int arg1, java.io.Reader arg2) throws SQLException { NotSupported(); }
+	public void setCharacterStream(int arg1, java.io.Reader arg2, long arg3) throws SQLException { NotSupported(); }
+	public void setClob(int arg1, java.io.Reader arg2) throws SQLException { NotSupported(); }
+	public void setClob(int arg1, java.io.Reader arg2, long arg3) throws SQLException { NotSupported(); }
+	public void setNCharacterStream(int arg1, java.io.Reader arg2) throws SQLException { NotSupported(); }
+	public void setNCharacterStream(int arg1, java.io.Reader arg2, long arg3) throws SQLException { NotSupported(); }
+	public void setNClob(int arg1, java.io.Reader arg2) throws SQLException { NotSupported(); }
+	public void setNClob(int arg1, java.io.Reader arg2, long arg3) throws SQLException { NotSupported(); }
+	public void setNClob(int arg1, java.sql.NClob arg2) throws SQLException { NotSupported(); }
+	public void setNString(int arg1, String arg2) throws SQLException { NotSupported(); }
+	public void setRowId(int arg1, java.sql.RowId arg2) throws SQLException { NotSupported(); }
+	public void setSQLXML(int arg1, java.sql.SQLXML arg2) throws SQLException { NotSupported(); }
+	public void setURL(int arg1, java.net.URL arg2) throws SQLException { NotSupported(); }
 }

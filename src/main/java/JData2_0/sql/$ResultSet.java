@@ -1349,5 +1349,67 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
  oActive.setTimestamp(findColumn(columnName),x);
 }
 
-
+ // JDBC 3.0 to 4.3 members, not supported
+ public <T> T getObject(String arg1, Class<T> arg2) throws SQLException { NotSupported(); return null; }
+ public <T> T getObject(int arg1, Class<T> arg2) throws SQLException { NotSupported(); return null; }
+ public <T> T unwrap(Class<T> arg1) throws SQLException { NotSupported(); return null; }
+ public String getNString(String arg1) throws SQLException { NotSupported(); return null; }
+ public String getNString(int arg1) throws SQLException { NotSupported(); return null; }
+ public boolean isClosed() throws SQLException { NotSupported(); return false; }
+ public boolean isWrapperFor(Class<?> arg1) throws SQLException { NotSupported(); return false; }
+ public int getHoldability() throws SQLException { NotSupported(); return 0; }
+ public java.io.Reader getNCharacterStream(String arg1) throws SQLException { NotSupported(); return null; }
+ public java.io.Reader getNCharacterStream(int arg1) throws SQLException { NotSupported(); return null; }
+ public java.net.URL getURL(String arg1) throws SQLException { NotSupported(); return null; }
+ public java.net.URL getURL(int arg1) throws SQLException { NotSupported(); return null; }
+ public java.sql.NClob getNClob(String arg1) throws SQLException { NotSupported(); return null; }
+ public java.sql.NClob getNClob(int arg1) throws SQLException { NotSupported(); return null; }
+ public java.sql.RowId getRowId(String arg1) throws SQLException { NotSupported(); return null; }
+ public java.sql.RowId getRowId(int arg1) throws SQLException { NotSupported(); return null; }
+ public java.sql.SQLXML getSQLXML(String arg1) throws SQLException { NotSupported(); return null; }
+ public java.sql.SQLXML getSQLXML(int arg1) throws SQLException { NotSupported(); return null; }
+ public void updateArray(String arg1, java.sql.Array arg2) throws SQLException { NotSupported(); }
+ public void updateArray(int arg1, java.sql.Array arg2) throws SQLException { NotSupported(); }
+ public void updateAsciiStream(String arg1, java.io.InputStream arg2) throws SQLException { NotSupported(); }
+ public void updateAsciiStream(String arg1, java.io.InputStream arg2, long arg3) throws SQLException { NotSupported(); }
+ public void updateAsciiStream(int arg1, java.io.InputStream arg2) throws SQLException { NotSupported(); }
+ public void updateAsciiStream(int arg1, java.io.InputStream arg2, long arg3) throws SQLException { NotSupported(); }
+ public void updateBinaryStream(String arg1, java.io.InputStream arg2) throws SQLException { NotSupported(); }
+ public void updateBinaryStream(String arg1, java.io.InputStream arg2, long arg3) throws SQLException { NotSupported(); }
+ public void updateBinaryStream(int arg1, java.io.InputStream arg2) throws SQLException { NotSupported(); }
+ public void updateBinaryStream(int arg1, java.io.InputStream arg2, long arg3) throws SQLException { NotSupported(); }
+ public void updateBlob(String arg1, java.io.InputStream arg2) throws SQLException { NotSupported(); }
+ public void updateBlob(String arg1, java.io.InputStream arg2, long arg3) throws SQLException { NotSupported(); }
+ public void updateBlob(String arg1, java.sql.Blob arg2) throws SQLException { NotSupported(); }
+ public void updateBlob(int arg1, java.io.InputStream arg2) throws SQLException { NotSupported(); }
+ public void updateBlob(int arg1, java.io.InputStream arg2, long arg3) throws SQLException { NotSupported(); }
+ public void updateBlob(int arg1, java.sql.Blob arg2) throws SQLException { NotSupported(); }
+ public void updateCharacterStream(String arg1, java.io.Reader arg2) throws SQLException { NotSupported(); }
+ public void updateCharacterStream(String arg1, java.io.Reader arg2, long arg3) throws SQLException { NotSupported(); }
+ public void updateCharacterStream(int arg1, java.io.Reader arg2) throws SQLException { NotSupported(); }
+ public void updateCharacterStream(int arg1, java.io.Reader arg2, long arg3) throws SQLException { NotSupported(); }
+ public void updateClob(String arg1, java.io.Reader arg2) throws SQLException { NotSupported(); }
+ public void updateClob(String arg1, java.io.Reader arg2, long arg3) throws SQLException { NotSupported(); }
+ public void updateClob(String arg1, java.sql.Clob arg2) throws SQLException { NotSupported(); }
+ public void updateClob(int arg1, java.io.Reader arg2) throws SQLException { NotSupported(); }
+ public void updateClob(int arg1, java.io.Reader arg2, long arg3) throws SQLException { NotSupported(); }
+ public void updateClob(int arg1, java.sql.Clob arg2) throws SQLException { NotSupported(); }
+ public void updateNCharacterStream(String arg1, java.io.Reader arg2) throws SQLException { NotSupported(); }
+ public void updateNCharacterStream(String arg1, java.io.Reader arg2, long arg3) throws SQLException { NotSupported(); }
+ public void updateNCharacterStream(int arg1, java.io.Reader arg2) throws SQLException { NotSupported(); }
+ public void updateNCharacterStream(int arg1, java.io.Reader arg2, long arg3) throws SQLException { NotSupported(); }
+ public void updateNClob(String arg1, java.io.Reader arg2) throws SQLException { NotSupported(); }
+ public void updateNClob(String arg1, java.io.Reader arg2, long arg3) throws SQLException { NotSupported(); }
+ public void updateNClob(String arg1, java.sql.NClob arg2) throws SQLException { NotSupported(); }
+ public void updateNClob(int arg1, java.io.Reader arg2) throws SQLException { NotSupported(); }
+ public void updateNClob(int arg1, java.io.Reader arg2, long arg3) throws SQLException { NotSupported(); }
+ public void updateNClob(int arg1, java.sql.NClob arg2) throws SQLException { NotSupported(); }
+ public void updateNString(String arg1, String arg2) throws SQLException { NotSupported(); }
+ public void updateNString(int arg1, String arg2) throws SQLException { NotSupported(); }
+ public void updateRef(String arg1, java.sql.Ref arg2) throws SQLException { NotSupported(); }
+ public void updateRef(int arg1, java.sql.Ref arg2) throws SQLException { NotSupported(); }
+ public void updateRowId(String arg1, java.sql.RowId arg2) throws SQLException { NotSupported(); }
+ public void updateRowId(int arg1, java.sql.RowId arg2) throws SQLException { NotSupported(); }
+ public void updateSQLXML(String arg1, java.sql.SQLXML arg2) throws SQLException { NotSupported(); }
+ public void updateSQLXML(int arg1, java.sql.SQLXML arg2) throws SQLException { NotSupported(); }
 }

@@ -326,4 +326,7 @@ public class $ResultSetMetaData extends $Base implements ResultSetMetaData
   public String getColumnClassName(int column) throws SQLException {return "";}
   
 
+	// JDBC 3.0 to 4.3 members, not supported
+	public <T> T unwrap(Class<T> arg1) throws SQLException { throw new SQLException("Not Supported"); }
+	public boolean isWrapperFor(Class<?> arg1) throws SQLException { throw new SQLException("Not Supported"); }
 }

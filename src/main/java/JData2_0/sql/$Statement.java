@@ -497,4 +497,22 @@ public class $Statement extends $Base implements Statement
 	{
 		return ( cConnection ) ;
 	}
+
+	// JDBC 3.0 to 4.3 members, not supported
+	public <T> T unwrap(Class<T> arg1) throws SQLException { throw new SQLException("Not Supported"); }
+	public boolean execute(String arg1, String[] arg2) throws SQLException { throw new SQLException("Not Supported"); }
+	public boolean execute(String arg1, int arg2) throws SQLException { throw new SQLException("Not Supported"); }
+	public boolean execute(String arg1, int[] arg2) throws SQLException { throw new SQLException("Not Supported"); }
+	public boolean getMoreResults(int arg1) throws SQLException { throw new SQLException("Not Supported"); }
+	public boolean isCloseOnCompletion() throws SQLException { throw new SQLException("Not Supported"); }
+	public boolean isClosed() throws SQLException { throw new SQLException("Not Supported"); }
+	public boolean isPoolable() throws SQLException { throw new SQLException("Not Supported"); }
+	public boolean isWrapperFor(Class<?> arg1) throws SQLException { throw new SQLException("Not Supported"); }
+	public int executeUpdate(String arg1, String[] arg2) throws SQLException { throw new SQLException("Not Supported"); }
+	public int executeUpdate(String arg1, int arg2) throws SQLException { throw new SQLException("Not Supported"); }
+	public int executeUpdate(String arg1, int[] arg2) throws SQLException { throw new SQLException("Not Supported"); }
+	public int getResultSetHoldability() throws SQLException { throw new SQLException("Not Supported"); }
+	public java.sql.ResultSet getGeneratedKeys() throws SQLException { throw new SQLException("Not Supported"); }
+	public void closeOnCompletion() throws SQLException { throw new SQLException("Not Supported"); }
+	public void setPoolable(boolean arg1) throws SQLException { throw new SQLException("Not Supported"); }
 }
