@@ -880,7 +880,9 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
  }
 
  public void cancelRowUpdates() throws SQLException
- {}
+ {
+  oUpdate.ClearParameters();
+ }
 
  public void deleteRow() throws SQLException
  {
@@ -932,7 +934,7 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
   java.io.InputStream is = getUnicodeStream(columnIndex);
   if(is==null)
    return null;
-  return(new java.io.InputStreamReader(is));
+  return(new java.io.InputStreamReader(is,java.nio.charset.StandardCharsets.UTF_16BE));
  }
 
  public java.io.Reader getCharacterStream(String columnName) throws SQLException
@@ -1307,6 +1309,7 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
   params[0]=(new Integer(nRowsetPos+nRowsetRow)).toString().getBytes();
   oUpdate.packParams(params,1,true);
   cConnection.ToServer(this,(byte)5,params,null,null);	
+  oUpdate.ClearParameters();
  }
 
  public void updateShort(int columnIndex, short x) throws SQLException

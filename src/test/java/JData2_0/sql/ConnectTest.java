@@ -3,6 +3,8 @@ package JData2_0.sql;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.net.ServerSocket;
+import java.sql.Connection;
+import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.Properties;
@@ -47,5 +49,46 @@ class ConnectTest {
 		assertTrue(sMessage.startsWith("Failed to connect to JDataServer"), sMessage);
 		assertTrue(sMessage.contains("Attempt 1, Connect to JDataServer on server 127.0.0.1 port:" + nPort), sMessage);
 		assertFalse(sMessage.contains("Attempt 2"), sMessage);
+	}
+
+	@Test
+	void connectsThroughTheDriver() throws Exception {
+		Connection c = StandIn.Connect("job1:BOB:pw");
+		assertEquals("BOB", c.getMetaData().getUserName());
+		assertFalse(c.isClosed());
+		Driver d = DriverManager.getDriver(StandIn.URL("job1"));
+		assertTrue(d.acceptsURL("jdbc:JDataConnect://h/d"));
+		assertFalse(d.acceptsURL("jdbc:other://h/d"));
+		assertEquals(2, d.getMajorVersion());
+		assertEquals(19, d.getMinorVersion());
+		Properties p = new Properties();
+		p.setProperty("password", "pw");
+		c = StandIn.Connect("job1:BOB", p);
+		assertSame(p, (($JConnectionProperties) c).getProperties());
+		c.close();
+	}
+
+	@Test
+	void propertiesOverrideTheURL() throws Exception {
+		StandIn.Connect("job1p:ANN:secret").close();
+		Properties p = new Properties();
+		p.setProperty("serverName", "127.0.0.1");
+		p.setProperty("portNumber", "" + StandIn.Server().nPort);
+		p.setProperty("databaseName", "job1p");
+		p.setProperty("user", "ANN");
+		p.setProperty("password", "secret");
+		p.setProperty("serverRsRows", "7");
+		p.setProperty("clientTrace", "1");
+		Connection c = DriverManager.getConnection("jdbc:JDataConnect://elsewhere:1/other:x:y", p);
+		assertEquals("ANN", c.getMetaData().getUserName());
+		assertEquals(7, c.createStatement().getFetchSize());
+		p = new Properties();
+		p.setProperty("connectString", "jdbc:hsqldb:mem:job1p");
+		p.setProperty("user", "ANN");
+		p.setProperty("password", "secret");
+		c = DriverManager.getConnection("jdbc:JDataConnect://127.0.0.1:" + StandIn.Server().nPort + "/", p);
+		assertEquals("ANN", c.getMetaData().getUserName());
+		String sMessage = assertThrows(SQLException.class, () -> StandIn.Connect("job1p:ANN:wrong")).getMessage();
+		assertTrue(sMessage.contains("ServerException:DBState:28000"), sMessage);
 	}
 }
