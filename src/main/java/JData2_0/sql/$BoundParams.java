@@ -115,7 +115,7 @@ public class $BoundParams extends $Base {
     		{
 				if (!bDumpMax)
 				{
-    				throw new SQLException("Parameter " + i + " was not set");
+    				throw new SQLException("Parameter " + (i + 1) + " was not set");
    			 	}
 			}
 			else 

@@ -304,6 +304,7 @@ public class $CallableStatement extends $PreparedStatement implements CallableSt
         return( null );
     }
     public void registerOutParameter(int paramIndex, int sqlType, String typeName) throws java.sql.SQLException {
+        registerOutParameter( paramIndex, sqlType );
     }
 
     /*

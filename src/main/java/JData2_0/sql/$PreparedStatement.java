@@ -280,7 +280,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement 
 		if( x==null) setNull( i, Types.LONGVARBINARY );
 		else{
 			long l = x.length();
-			byte[] b = x.getBytes( 0, (int) l );
+			byte[] b = x.getBytes( 1, (int) l );
 			setBytes( i, b );
 		}
 	}
@@ -307,6 +307,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement 
 		setDate( i, x );
 	}
 	public void setNull(int i, int t, String s) throws java.sql.SQLException {
+		setNull( i, t );
 	}
 	public void setRef(int i, java.sql.Ref x) throws java.sql.SQLException {
 		NotSupported();
