@@ -189,6 +189,7 @@ public class JDataServer {
 				try (OutputStream o = ex.getResponseBody()) {
 					o.write(bReply);
 				}
+				if (bReply.length > 4 + 21 && bReply[4 + 20] == 1 && bReply[4 + 21] == 98) new Thread(this::stop).start();
 			});
 			hGateway.start();
 			nHttpPort = hGateway.getAddress().getPort();
@@ -236,7 +237,9 @@ public class JDataServer {
 				IntToBytes(nLen, p, 0);
 				in.readFully(p, 4, nLen - 4);
 				Request r = new Request(p);
-				out.write(Handle(r, se));
+				byte[] bReply = Handle(r, se);
+				if (r.nType == 1 && r.nMsg == 98) stop(); // no new connection once the reply is read
+				out.write(bReply);
 				out.flush();
 				if (r.nType == 1 && (r.nMsg == 9 || r.nMsg == 98)) break;
 			}
@@ -291,7 +294,6 @@ public class JDataServer {
 				return Error(r, se, "DBState:HY000:DBVendorCode:0:" + x);
 			}
 		}
-		if (r.nType == 1 && r.nMsg == 98) new Thread(this::stop).start();
 		return Reply(r, se, o.toByteArray(), true);
 	}
 
