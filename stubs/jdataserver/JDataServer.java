@@ -179,8 +179,9 @@ public class JDataServer {
 				String sPath = ex.getRequestURI().getPath();
 				byte[] bReply = new byte[0];
 				int nStatus = 404;
+				Request r = null;
 				if (sPath.endsWith("JWebServerGateway") || sPath.endsWith("JWebServerGateway.dll")) {
-					Request r = new Request(ex.getRequestBody().readAllBytes());
+					r = new Request(ex.getRequestBody().readAllBytes());
 					Session se = r.nConn == 0 ? new Session() : mSessions.get(r.nConn);
 					bReply = se == null ? Error(r, null, "DBState:08003:DBVendorCode:0:No session " + r.nConn) : Handle(r, se);
 					nStatus = 200;
@@ -189,7 +190,7 @@ public class JDataServer {
 				try (OutputStream o = ex.getResponseBody()) {
 					o.write(bReply);
 				}
-				if (bReply.length > 4 + 21 && bReply[4 + 20] == 1 && bReply[4 + 21] == 98) new Thread(this::stop).start();
+				if (r != null && r.nType == 1 && r.nMsg == 98) new Thread(this::stop).start();
 			});
 			hGateway.start();
 			nHttpPort = hGateway.getAddress().getPort();
@@ -332,9 +333,8 @@ public class JDataServer {
 	private Stmt Apply(Session se, Request r) throws SQLException {
 		Stmt s = se.mStmts.computeIfAbsent(r.nStmt, k -> new Stmt());
 		if (s.sBackend == null) {
-			int nType = r.IntField(6), nConcur = r.IntField(7);
-			s.sBackend = se.cBackend.createStatement(nType == 0 ? ResultSet.TYPE_FORWARD_ONLY : nType,
-					nConcur == 0 ? ResultSet.CONCUR_READ_ONLY : nConcur);
+			s.sBackend = se.cBackend.createStatement(Kind(r, 6, ResultSet.TYPE_FORWARD_ONLY),
+					Kind(r, 7, ResultSet.CONCUR_READ_ONLY));
 		}
 		Statement st = s.sBackend;
 		st.setMaxFieldSize(r.IntField(0));
@@ -345,6 +345,12 @@ public class JDataServer {
 		if (s.sCursorName.length() > 0) st.setCursorName(s.sCursorName);
 		if (r.IntField(5) > 0) st.setFetchSize(r.IntField(5));
 		return s;
+	}
+
+	// a result set type or concurrency field: 0 means the JDBC default
+	private int Kind(Request r, int i, int nDefault) {
+		int n = r.IntField(i);
+		return n == 0 ? nDefault : n;
 	}
 
 	private void Statement(Request r, Session se, Out o) throws Exception {
@@ -361,9 +367,7 @@ public class JDataServer {
 		case 3: // prepare: result set type, concurrency, SQL
 			s = new Stmt();
 			String sSQL = new String(r.bFields[2], se.Chars()).trim();
-			int nType = r.IntField(0), nConcur = r.IntField(1);
-			nType = nType == 0 ? ResultSet.TYPE_FORWARD_ONLY : nType;
-			nConcur = nConcur == 0 ? ResultSet.CONCUR_READ_ONLY : nConcur;
+			int nType = Kind(r, 0, ResultSet.TYPE_FORWARD_ONLY), nConcur = Kind(r, 1, ResultSet.CONCUR_READ_ONLY);
 			if (sSQL.startsWith("{") || sSQL.toUpperCase().startsWith("CALL"))
 				s.sBackend = se.cBackend.prepareCall(sSQL, nType, nConcur);
 			else
@@ -478,12 +482,13 @@ public class JDataServer {
 	private int Bind(Session se, Stmt s, PreparedStatement ps, byte[][] f, int i) throws SQLException {
 		for (; i < f.length && f[i][2] != END_PARAM_MARKER; i += 2) {
 			int nIndex = f[i][0] & 255, nType = f[i][1], nIO = f[i][2];
+			int nSqlType = nType == -8 ? Types.VARCHAR : nType;
 			if (nIO != 1) {
-				if (f[i][3] == 1) ps.setNull(nIndex, nType == -8 ? Types.VARCHAR : nType);
+				if (f[i][3] == 1) ps.setNull(nIndex, nSqlType);
 				else ps.setObject(nIndex, Parse(se, nType, f[i + 1]));
 			}
 			if (nIO != 0) {
-				((CallableStatement) ps).registerOutParameter(nIndex, nType == -8 ? Types.VARCHAR : nType);
+				((CallableStatement) ps).registerOutParameter(nIndex, nSqlType);
 				s.mOut.put(nIndex, nType);
 			}
 		}
