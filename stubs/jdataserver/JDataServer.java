@@ -526,9 +526,12 @@ public class JDataServer {
 			break;
 		case 4: // insert row: the driver's rowset index, then the columns
 			rs.moveToInsertRow();
-			Update(se, rs, r.bFields);
-			rs.insertRow();
-			rs.moveToCurrentRow();
+			try {
+				Update(se, rs, r.bFields);
+				rs.insertRow();
+			} finally {
+				rs.moveToCurrentRow();
+			}
 			break;
 		case 5: // update row: the absolute row, then the changed columns
 			rs.absolute(r.IntField(0));
@@ -581,7 +584,7 @@ public class JDataServer {
 		if (nRows > 0) {
 			s.nLow = nLow;
 			s.nHigh = nHigh;
-		}
+		} else if (!bForward && !bBack) s.nLow = (rs.last() ? rs.getRow() : 0) + 1; // past the end: P:0 gives the last rows
 	}
 
 	// A value in the text form the driver's getters parse, with a type that fits its byte.

@@ -193,8 +193,7 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
     }
     else                                       // absolute move required
     {
-     absolute(bBOF?1:(nRowsetPos>=0? (nRowsetPos+rowsetsize):(nRowsetPos-rowsetsize))); // Next page
-     if(isAfterLast())
+     if(!absolute(bBOF?1:(nRowsetPos>=0? (nRowsetPos+nRowsetRow):(nRowsetPos-nRowsetRow)))) // Next row
       return false;
     }
    }
@@ -218,8 +217,14 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
    {
     if(bAFL)
      nRowsetPos=BEFORE_FIRST;
-    else if(nRowsetPos>=0)
-     nRowsetPos+=rowsetsize;
+    else if(nRowsetPos>=0)  // forward page: fetch the page that ends on the row before
+    {
+     int nRow=nRowsetPos-1;
+     if(nRow<1 || !absolute(Math.max(1,nRow-nFetchSize+1)))
+      return false;
+     nRowsetRow=nRow-nRowsetPos;
+     return true;
+    }
     else
      nRowsetPos-=rowsetsize;
 
@@ -307,7 +312,7 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
    else
     absrow=nRowsetPos-nRowsetRow;
 
-   if(absrow<=0)
+   if(nRowsetPos>0? absrow<=0 : absrow>=0)
    {
     if(nRowsetPos>0)
      nRowsetRow=BEFORE_FIRST;
@@ -324,10 +329,7 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
      return false;
    }
    else
-   {
-    nRowsetRow=AFTER_LAST;
     return false;
-   }
   }
 
   return true;
@@ -532,7 +534,10 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
 
  public byte[] getBytes(int nColumn) throws SQLException
  {
-  return Column(nColumn).b;
+  byte b[]=Column(nColumn).b;
+  if(bWasNull)
+   return null;
+  return b;
  }
 
  public String getCursorName() throws SQLException
@@ -825,17 +830,10 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
 
  public java.io.InputStream getUnicodeStream(int nColumn) throws SQLException
  {
-  byte[] local=Column(nColumn).b;
-  if(bWasNull)
+  String sValue=getString(nColumn);
+  if(sValue==null)
    return null;
-  byte[] inuns= new byte[2*local.length];
-  int len=local.length;
-  for (int i=0; i<len;i++)
-   {
-    inuns[2*i]=(byte)0;
-    inuns[2*i+1]=(byte)local[i];
-   }
-  iStream = new java.io.ByteArrayInputStream(inuns);
+  iStream = new java.io.ByteArrayInputStream(sValue.getBytes(java.nio.charset.StandardCharsets.UTF_16BE));
   return iStream;
  }
 
@@ -886,7 +884,7 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
 
  public void deleteRow() throws SQLException
  {
-  String[] params= {((new Integer(nRowsetPos+nRowsetRow)).toString())};
+  String[] params= {((new Integer(getRow())).toString())};
   Send((byte)6,params);
  }
 
@@ -920,13 +918,15 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
 
  public Blob getBlob(int i) throws SQLException
  {
-   return new $Blob(getBytes(i));
+   byte b[]=getBytes(i);
+   if(b==null)
+    return null;
+   return new $Blob(b);
  }
 
  public Blob getBlob(String colName) throws SQLException
  {
-  int i=findColumn(colName);
-  return new $Blob(getBytes(i));
+  return getBlob(findColumn(colName));
  }
 
  public java.io.Reader getCharacterStream(int columnIndex) throws SQLException
@@ -944,13 +944,15 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
 
  public Clob getClob(int i) throws SQLException
  {
-   return new $Clob(getString(i));
+   String sValue=getString(i);
+   if(sValue==null)
+    return null;
+   return new $Clob(sValue);
  }
 
  public Clob getClob(String colName) throws SQLException
  {
-  int i=findColumn(colName);
-  return new $Clob(getString(i));
+  return getClob(findColumn(colName));
  }
 
  public int getConcurrency() throws SQLException
@@ -1306,7 +1308,7 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
   else
     params=new byte[oUpdate.getPackLength()+1][];
 
-  params[0]=(new Integer(nRowsetPos+nRowsetRow)).toString().getBytes();
+  params[0]=(new Integer(getRow())).toString().getBytes();
   oUpdate.packParams(params,1,true);
   cConnection.ToServer(this,(byte)5,params,null,null);	
   oUpdate.ClearParameters();

@@ -234,6 +234,8 @@ public class $Statement extends $Base implements Statement
 			GetColumnData(0);
 			rsCurrentResultSet = new $ResultSet(cConnection, this);
 		}
+		else
+			rsCurrentResultSet = null;
 
 		return (nRet);
 	}
@@ -335,6 +337,7 @@ public class $Statement extends $Base implements Statement
 				return false;
 			} else { 			// Result set
 				GetColumnData(6+nPtr);
+				nUpdateCount = -1;
 				rsCurrentResultSet = new $ResultSet(cConnection, this);
 				return true;
 			}

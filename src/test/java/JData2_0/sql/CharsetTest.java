@@ -38,6 +38,7 @@ class CharsetTest {
 		for (String sEnd : new String[] { "", "2", "3" }) {
 			assertTrue(rs.next());
 			assertEquals(TEXT + sEnd, rs.getString(1));
+			assertEquals(TEXT + sEnd, new java.io.BufferedReader(rs.getCharacterStream(1)).readLine());
 		}
 		s.executeUpdate("create procedure n(out x varchar(20)) begin atomic set x = '" + TEXT + "'; end");
 		CallableStatement cs = c.prepareCall("{call n(?)}");
@@ -57,6 +58,7 @@ class CharsetTest {
 		assertTrue(rs.next());
 		assertEquals(TEXT, rs.getString(1));
 		assertEquals(TEXT.length(), rs.getInt(2));
+		assertEquals(TEXT, new java.io.BufferedReader(rs.getCharacterStream(1)).readLine());
 	}
 
 	@Test

@@ -180,6 +180,7 @@ class PreparedTest {
 		CallableStatement cs = c.prepareCall("{call two()}");
 		assertFalse(cs.execute());
 		assertTrue(cs.getMoreResults());
+		assertEquals(-1, cs.getUpdateCount());
 		ResultSet rs = cs.getResultSet();
 		assertTrue(rs.next());
 		assertEquals(1, rs.getInt(1));

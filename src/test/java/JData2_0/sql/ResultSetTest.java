@@ -42,6 +42,9 @@ class ResultSetTest {
 		assertTrue(rs.wasNull());
 		assertEquals(0, rs.getInt(2));
 		assertNull(rs.getObject(3));
+		assertNull(rs.getBytes(11));
+		assertNull(rs.getClob("C"));
+		assertNull(rs.getBlob(13));
 		assertTrue(rs.next());
 		assertEquals("abc", rs.getString(1));
 		assertFalse(rs.wasNull());
@@ -129,6 +132,32 @@ class ResultSetTest {
 		assertEquals(4, rs.getInt(1));
 	}
 
+	// 13 rows on pages of 4, moving across a page in either direction
+	@Test
+	void scrollsAcrossPages() throws Exception {
+		Connection c = StandIn.WithRows("job5p", 13, Rows(4));
+		ResultSet rs = Scrolling(c, ResultSet.CONCUR_READ_ONLY).executeQuery("select id from t order by id");
+		assertTrue(rs.last());
+		assertFalse(rs.next());
+		assertTrue(rs.isAfterLast());
+		assertTrue(rs.absolute(5));
+		assertTrue(rs.previous());
+		assertEquals(4, rs.getInt(1));
+		assertEquals(4, rs.getRow());
+		assertTrue(rs.next());
+		assertEquals(5, rs.getInt(1));
+		assertTrue(rs.absolute(-3));
+		assertTrue(rs.relative(-3));
+		assertEquals(8, rs.getInt(1));
+		assertTrue(rs.relative(4));
+		assertEquals(12, rs.getInt(1));
+		assertFalse(rs.relative(-20));
+		assertTrue(rs.isBeforeFirst());
+		assertFalse(rs.absolute(20));
+		assertTrue(rs.previous());
+		assertEquals(13, rs.getInt(1));
+	}
+
 	@Test
 	void updatesThroughTheResultSet() throws Exception {
 		Connection c = StandIn.WithRows("job6", 4, Rows(2));
@@ -152,6 +181,26 @@ class ResultSetTest {
 		rs.absolute(1);
 		rs.deleteRow();
 		assertEquals("2=two 4=four 9=nine 33=r3", StandIn.Names(c));
+	}
+
+	@Test
+	void updatesInsideAPageCountedFromTheEnd() throws Exception {
+		Connection c = StandIn.WithRows("job6e", 6, Rows(4));
+		ResultSet rs = Scrolling(c, ResultSet.CONCUR_UPDATABLE).executeQuery("select id, name from t");
+		assertTrue(rs.last());
+		assertTrue(rs.previous());
+		rs.updateString(2, "five");
+		rs.updateRow();
+		assertTrue(rs.previous());
+		rs.deleteRow();
+		rs.moveToInsertRow();
+		rs.updateInt(1, 1);
+		rs.updateString(2, "one");
+		assertThrows(SQLException.class, rs::insertRow);
+		rs.moveToCurrentRow();
+		assertTrue(rs.first());
+		assertEquals(1, rs.getInt(1));
+		assertEquals("1=r1 2=r2 3=r3 5=five 6=r6", StandIn.Names(c));
 	}
 
 	@Test

@@ -26,6 +26,8 @@ class StatementTest {
 		rs = s.executeQuery("select count(*) from t");
 		assertTrue(rs.next());
 		assertEquals(2, rs.getInt(1));
+		assertFalse(s.execute("update t set name = 'd'"));
+		assertNull(s.getResultSet());
 	}
 
 	@Test
