@@ -82,6 +82,7 @@ public class JDataServer {
 		ResultSet rsCurrent;
 		String sCursorName = "";
 		int nLow, nHigh;               // lowest and highest row of the last page sent
+		int nMaxFieldSize;             // character and binary values are cut to it when rows are sent
 		boolean bPrepared;
 		Map<Integer, Integer> mOut = new HashMap<>(); // registered output parameters
 	}
@@ -337,7 +338,7 @@ public class JDataServer {
 					Kind(r, 7, ResultSet.CONCUR_READ_ONLY));
 		}
 		Statement st = s.sBackend;
-		st.setMaxFieldSize(r.IntField(0));
+		st.setMaxFieldSize(s.nMaxFieldSize = r.IntField(0));
 		st.setMaxRows(r.IntField(1));
 		st.setQueryTimeout(r.IntField(2));
 		st.setEscapeProcessing(Boolean.parseBoolean(r.Str(3)));
@@ -395,7 +396,7 @@ public class JDataServer {
 			for (int i = 1; i <= nMarkers; i++) {
 				Integer nOut = s.mOut.get(i);
 				if (nOut == null) o.Add(0, null);
-				else Value(se, o, nOut, cs.getObject(i));
+				else Value(se, o, nOut, cs.getObject(i), 0);
 			}
 			break;
 		case 7: // batch of SQL
@@ -480,6 +481,8 @@ public class JDataServer {
 
 	// Binds one parameter set from field i up to its two end markers; returns the field after them.
 	private int Bind(Session se, Stmt s, PreparedStatement ps, byte[][] f, int i) throws SQLException {
+		ps.clearParameters();
+		s.mOut.clear();
 		for (; i < f.length && f[i][2] != END_PARAM_MARKER; i += 2) {
 			int nIndex = f[i][0] & 255, nType = f[i][1], nIO = f[i][2];
 			int nSqlType = nType == -8 ? Types.VARCHAR : nType;
@@ -572,7 +575,7 @@ public class JDataServer {
 		ResultSetMetaData md = rs.getMetaData();
 		while (bOk) {
 			Out oRow = new Out();
-			for (int i = 1; i <= md.getColumnCount(); i++) Value(se, oRow, md.getColumnType(i), rs.getObject(i));
+			for (int i = 1; i <= md.getColumnCount(); i++) Value(se, oRow, md.getColumnType(i), rs.getObject(i), s.nMaxFieldSize);
 			o.Add(0xff, oRow.toByteArray());
 			if (!bForward) {
 				nLow = Math.min(nLow, rs.getRow());
@@ -587,8 +590,9 @@ public class JDataServer {
 		} else if (!bForward && !bBack) s.nLow = (rs.last() ? rs.getRow() : 0) + 1; // past the end: P:0 gives the last rows
 	}
 
-	// A value in the text form the driver's getters parse, with a type that fits its byte.
-	private void Value(Session se, Out o, int nType, Object v) throws SQLException {
+	// A value in the text form the driver's getters parse, with a type that fits its byte;
+	// nMax > 0 cuts character and binary values to that length.
+	private void Value(Session se, Out o, int nType, Object v, int nMax) throws SQLException {
 		if (nType == Types.BOOLEAN) nType = Types.BIT;
 		else if (nType == Types.CLOB || nType == Types.NCLOB) nType = Types.LONGVARCHAR;
 		else if (nType == Types.BLOB) nType = Types.LONGVARBINARY;
@@ -599,6 +603,8 @@ public class JDataServer {
 		if (v instanceof OffsetTime) v = Time.valueOf(((OffsetTime) v).toLocalTime());
 		if (v instanceof Clob) v = ((Clob) v).getSubString(1, (int) ((Clob) v).length());
 		if (v instanceof Blob) v = ((Blob) v).getBytes(1, (int) ((Blob) v).length());
+		if (nMax > 0 && v instanceof String && ((String) v).length() > nMax) v = ((String) v).substring(0, nMax);
+		if (nMax > 0 && v instanceof byte[] && ((byte[]) v).length > nMax) v = java.util.Arrays.copyOf((byte[]) v, nMax);
 		byte[] b;
 		if (v == null) b = null;
 		else if (v instanceof byte[]) b = (byte[]) v;

@@ -51,6 +51,16 @@ public class $CallableStatement extends $PreparedStatement implements CallableSt
 		return super.execute();
 	}
 
+    public java.sql.ResultSet executeQuery() throws SQLException{
+		bOutputParamsGot = false;
+		return super.executeQuery();
+	}
+
+    public int executeUpdate() throws SQLException{
+		bOutputParamsGot = false;
+		return super.executeUpdate();
+	}
+
 
     /**
      * Construct a Call Statement Object using the given connection and SQL.
@@ -58,6 +68,8 @@ public class $CallableStatement extends $PreparedStatement implements CallableSt
     protected $CallableStatement( $Connection cC, String sSQL, int nCursorType, int nCursorConcur )
         throws SQLException{
         cConnection = cC;
+        this.nCursorType = nCursorType;
+        this.nCursorConcur = nCursorConcur;
         nStatementId = nObjectId = cConnection.NextId();
         nObjectType = 2;
 
@@ -97,9 +109,7 @@ public class $CallableStatement extends $PreparedStatement implements CallableSt
      * Get a byte value from the Call Statement Object
      */
     public byte getByte(int column) throws SQLException {
-        byte[] b = Column( column ).b;
-        if( bWasNull ) return( 0 );
-        return( b[ 0 ] );
+        return( (byte)getInt( column ) );
     }
 
     /**
@@ -177,7 +187,7 @@ public class $CallableStatement extends $PreparedStatement implements CallableSt
             case Types.LONGVARCHAR :  o = getString( column ); break;
 
             case Types.NUMERIC:
-            case Types.DECIMAL:   o = getBigDecimal(column,0); break;
+            case Types.DECIMAL:   o = getBigDecimal(column); break;
 
             case Types.BIT:       o=new Boolean( getBoolean( column )); break;
 
@@ -197,6 +207,7 @@ public class $CallableStatement extends $PreparedStatement implements CallableSt
             case Types.TIME: o=getTime(column); break;
             case Types.TIMESTAMP : o=getTimestamp(column); break;
         }
+        if( bWasNull ) return( null );
         if( o == null ) o = getString( column );
         
         return( o );
@@ -287,7 +298,9 @@ public class $CallableStatement extends $PreparedStatement implements CallableSt
         return( null );
     }
     public BigDecimal getBigDecimal(int parameterIndex)  throws java.sql.SQLException {
-        return( getBigDecimal(parameterIndex, 0) );
+        byte[] b = Column( parameterIndex ).b;
+        if( bWasNull ) return( null );
+        return( new BigDecimal( new String( b ).trim() ) );
     }
     public Blob getBlob(int i) throws java.sql.SQLException {
         return( new $Blob( getBytes(i) ));

@@ -1051,7 +1051,7 @@ public class $DatabaseMetaData extends $Base implements DatabaseMetaData
 
     public Connection  getConnection()  throws SQLException
     {
-        return null;
+        return cConnection;
     }
 
     public boolean supportsResultSetConcurrency(int i, int j)  throws SQLException

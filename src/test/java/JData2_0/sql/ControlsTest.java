@@ -21,12 +21,15 @@ class ControlsTest {
 		Statement s = c.createStatement();
 		s.setMaxRows(2);
 		s.setQueryTimeout(5);
-		s.setMaxFieldSize(100);
+		s.setMaxFieldSize(1);
 		s.setCursorName("c14");
-		ResultSet rs = s.executeQuery("select id from t order by id");
+		ResultSet rs = s.executeQuery("select name, x'0102' from t order by id");
 		assertEquals("c14", rs.getCursorName());
-		int nCount = 0;
-		while (rs.next()) nCount++;
+		int nCount;
+		for (nCount = 0; rs.next(); nCount++) {
+			assertEquals("r", rs.getString(1));
+			assertArrayEquals(new byte[] { 1 }, rs.getBytes(2));
+		}
 		assertEquals(2, nCount);
 		s.cancel();
 		rs = s.executeQuery("select id from t order by id");

@@ -24,6 +24,7 @@ class DatabaseMetaDataTest {
 		c.createStatement().executeUpdate("create index kp on k(pid)");
 		c.createStatement().executeUpdate("create procedure pr(in x int) modifies sql data begin atomic delete from k where id = x; end");
 		DatabaseMetaData md = c.getMetaData();
+		assertSame(c, md.getConnection());
 		assertEquals("HSQL Database Engine", md.getDatabaseProductName());
 		assertTrue(md.getDatabaseProductVersion().startsWith("2.7"));
 		assertEquals("META", md.getUserName());

@@ -107,6 +107,13 @@ class PreparedTest {
 		p.setInt(1, 1);
 		p.setInt(3, 1);
 		assertEquals("Parameter 2 was not set", assertThrows(SQLException.class, p::executeQuery).getMessage());
+		PreparedStatement q = c.prepareStatement("select count(*) from t where id = ? or id = ?");
+		q.setInt(1, 5);
+		q.setInt(2, 1);
+		assertTrue(q.executeQuery().next());
+		q.clearParameters();
+		q.setInt(1, 5);
+		assertThrows(SQLException.class, q::executeQuery);
 	}
 
 	@Test
@@ -149,6 +156,27 @@ class PreparedTest {
 		cs.execute();
 		assertEquals(2, cs.getInt(2));
 		assertEquals(2, cs.getInt(3));
+	}
+
+	@Test
+	void readsOutputsAsTheServerSentThem() throws Exception {
+		Connection c = StandIn.Connect("job9o");
+		c.createStatement().executeUpdate("create procedure pd(in x int, out d decimal(10,2), out b tinyint, out n int)"
+				+ " begin atomic set d = x + 0.50; set b = 15; set n = null; end");
+		CallableStatement cs = c.prepareCall("{call pd(?, ?, ?, ?)}", ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+		assertEquals(ResultSet.TYPE_SCROLL_INSENSITIVE, cs.getResultSetType());
+		cs.setInt(1, 2);
+		cs.registerOutParameter(2, Types.DECIMAL);
+		cs.registerOutParameter(3, Types.TINYINT);
+		cs.registerOutParameter(4, Types.INTEGER);
+		cs.execute();
+		assertEquals(new BigDecimal("2.50"), cs.getBigDecimal(2));
+		assertEquals(new BigDecimal("2.50"), cs.getObject(2));
+		assertEquals(15, cs.getByte(3));
+		assertNull(cs.getObject(4));
+		cs.setInt(1, -7);
+		cs.executeUpdate();
+		assertEquals(new BigDecimal("-6.50"), cs.getBigDecimal(2));
 	}
 
 	@Test
