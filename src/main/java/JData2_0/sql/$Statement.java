@@ -268,7 +268,21 @@ public class $Statement extends $Base implements Statement
 			DataInputStream inStream = new DataInputStream(socket.getInputStream());
 			DataOutputStream outStream = new DataOutputStream(socket.getOutputStream());
 
-			cConnection.ToServer(this, (byte) 97, null, outStream, inStream);
+			// The running query holds the connection's lock and buffers, and this statement's,
+			// while it waits: a direct cancel goes out through a connection and statement of its own
+			$Connection cCancel = cConnection;
+			$Statement sCancel = this;
+			if (!cConnection.isHTTP())
+			{
+				cCancel = new $Connection();
+				cCancel.nObjectId = cConnection.nObjectId;
+				cCancel.ssl = cConnection.ssl;
+				cCancel.gatewayType = cConnection.gatewayType;
+				sCancel = new $Statement(cCancel, 0, 0);
+				sCancel.nObjectId = nObjectId;
+				sCancel.nStatementId = nStatementId;
+			}
+			cCancel.ToServer(sCancel, (byte) 97, null, outStream, inStream);
 			socket.close();
 		}
 		catch(IOException e) { throw new SQLException("Cannot cancel statement"); } 

@@ -31,13 +31,30 @@ class ControlsTest {
 			assertArrayEquals(new byte[] { 1 }, rs.getBytes(2));
 		}
 		assertEquals(2, nCount);
-		s.cancel();
 		rs = s.executeQuery("select id from t order by id");
 		rs.close();
 		assertThrows(SQLException.class, rs::next);
 		rs = s.executeQuery("select id from t order by id");
 		s.close();
 		assertThrows(SQLException.class, rs::next);
+	}
+
+	@Test
+	void cancelsARunningQuery() throws Exception {
+		Statement s = StandIn.WithRows("job14c", 400, new Properties()).createStatement();
+		Thread t = new Thread(() -> {
+			try {
+				Thread.sleep(500);
+				s.cancel();
+			} catch (Exception x) {
+			}
+		});
+		t.start();
+		assertTimeoutPreemptively(java.time.Duration.ofSeconds(60),
+				() -> assertThrows(SQLException.class, () -> s.executeQuery("select count(*) from t a, t b, t c")));
+		ResultSet rs = s.executeQuery("select count(*) from t");
+		assertTrue(rs.next());
+		assertEquals(400, rs.getInt(1));
 	}
 
 	@Test
