@@ -204,7 +204,8 @@ public class JDataServer {
 	public void stop() {
 		try {
 			sListener.close();
-		} catch (IOException x) {
+			tAccept.join(); // the port takes connections until accept() returns
+		} catch (IOException | InterruptedException x) {
 		}
 		if (hGateway != null) hGateway.stop(0);
 		for (Session se : mSessions.values()) Close(se);
