@@ -221,7 +221,7 @@ class $Base {
        return bd;
    } 
 
-   Timestamp BytesToTimestamp (byte[] b) 
+   Timestamp BytesToTimestamp (byte[] b) throws SQLException
    {
 	   try {
 		   
@@ -229,7 +229,7 @@ class $Base {
 	         return null;
 	      }
 
-	      if (b.length < 22) {
+	      if (b.length < 19) {
 	         return null;
 	      }
 
@@ -247,15 +247,16 @@ class $Base {
 	      int nMin = new Integer (s.substring (14, 16));
 	      int nSec = new Integer (s.substring (17, 19));
 
-	      int nNanoString = (new Integer (s.substring (20, 23))).intValue() * 1000000;
+	      // the fraction may have fewer than three digits, or none
+	      String sFraction = (s.length () > 20 ? s.substring (20) : "") + "000";
+	      int nNanoString = (new Integer (sFraction.substring (0, 3))).intValue() * 1000000;
 	      Timestamp ts = new Timestamp (nYear, nMonth, nDay, nHour, nMin, nSec, nNanoString);
 
 
 	      return ts;
 
 	   } catch (NumberFormatException nfe) {
-	      System.out.println ("Timestamp:" + nfe.toString());
-	      return new Timestamp(0,0,0,0,0,0,0);
+	      throw new SQLException ("Timestamp:" + nfe.toString());
 	   }
    }
 }

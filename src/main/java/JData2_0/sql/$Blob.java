@@ -22,7 +22,7 @@ public class $Blob implements Blob, Serializable {
 	public byte[] getBytes(long pos, int length) throws SQLException {
 		if(bData == null) return null;
 	
-		if(pos  <= 0) {
+		if(pos  <= 0 || pos > bData.length + 1) {
 			throw new SQLException("Invalid BLOB index:" + pos);
 		}
 		

@@ -32,9 +32,9 @@ public class $BoundParams extends $Base {
 	{
 		$BoundParams bCopy  = new $BoundParams();
 		bCopy.param		   	= new $Param[param.length];
-    	for(int i=0; i<nNumParams; ++i)
+    	for(int i=0; i<param.length; ++i)
    	 	{
-			bCopy.param[i] = param[i].Copy();
+			if(param[i] != null) bCopy.param[i] = param[i].Copy();
    	 	}
 		bCopy.nNumParams	= nNumParams;
     	return bCopy;
@@ -174,7 +174,7 @@ public class $BoundParams extends $Base {
          this.setBoolean(i,((Boolean)obj).booleanValue());
          return;
       }
-      if(objClass.indexOf("Integer")>=0) {
+      if(obj instanceof Integer) {
          this.setInt(i,((Integer)obj).intValue());
          return;
       }
@@ -194,7 +194,7 @@ public class $BoundParams extends $Base {
 			this.setBytes(i,(byte[])obj);
 			return;
 		}
-		if(objClass.indexOf("Date")>=0) {
+		if(obj instanceof java.sql.Date) {
         	this.setDate(i,(java.sql.Date)obj);
 			return;
 		}
@@ -271,7 +271,7 @@ public class $BoundParams extends $Base {
 		else {
 			byte data[] = new byte[length];	
 			try {
-				x.read(data);
+				x.readNBytes(data, 0, length);
 				setString(i,new String(data),null);
 			}
 			catch(IOException iex) {
@@ -287,7 +287,7 @@ public class $BoundParams extends $Base {
 		else {
 			byte data[] = new byte[length];	
 			try {
-				x.read(data);
+				x.readNBytes(data, 0, length);
                 addParam(i, java.sql.Types.VARBINARY, false, data,false);
 			}
 			catch(IOException iex) {
@@ -417,8 +417,8 @@ public class $BoundParams extends $Base {
 		else {
 			byte data[] = new byte[length];	
 			try {
-				x.read(data);
-		        setString(i,new String(data),null);
+				x.readNBytes(data, 0, length);
+		        setString(i,new String(data,java.nio.charset.StandardCharsets.UTF_16),"Unicode");
 			}
 			catch(IOException iex) {
 				throw new SQLException(iex.getMessage());
@@ -446,7 +446,7 @@ public class $BoundParams extends $Base {
 		else {
 			try {
 				cData = new char[length];
-				x.read(cData);
+				for(int n=0, nRead; n<length && (nRead=x.read(cData,n,length-n))>0; n+=nRead);
 			}
 			catch(java.io.IOException iex) {
 				throw new SQLException(iex.getMessage());

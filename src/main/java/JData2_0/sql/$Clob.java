@@ -19,7 +19,7 @@ public class $Clob implements java.sql.Clob, java.io.Serializable {
     public java.io.InputStream getAsciiStream() throws java.sql.SQLException {
 
         if( sData == null ) return( null );
-        return( new java.io.ByteArrayInputStream( sData.getBytes() ));
+        return( new java.io.ByteArrayInputStream( sData.getBytes( java.nio.charset.StandardCharsets.US_ASCII ) ));
     }
 
     /**

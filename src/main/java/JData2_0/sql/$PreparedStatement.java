@@ -290,7 +290,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement 
 	public void setCharacterStream(int i, java.io.Reader x, int len, String charset ) throws java.sql.SQLException {
 		char[] c = new char[ len ];
 		try{
-			x.read( c );
+			for( int n=0, nRead; n<len && (nRead = x.read( c, n, len-n )) > 0; n+=nRead );
 		}catch( IOException e ){ throw new SQLException( e.toString()); }
 		oBound.setString( i, new String( c ), charset );
 	}

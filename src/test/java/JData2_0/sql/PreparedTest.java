@@ -3,7 +3,9 @@ package JData2_0.sql;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
-import java.io.StringReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.SequenceInputStream;
 import java.math.BigDecimal;
 import java.sql.CallableStatement;
 import java.sql.Connection;
@@ -26,6 +28,11 @@ class PreparedTest {
 			+ " d decimal(10,3), f double, r real, b boolean, dt date, tm time, ts timestamp, vb varbinary(10),"
 			+ " a varchar(10), bs varbinary(10), cs varchar(10), o varchar(10), c clob, bl blob)";
 
+	// a stream that hands its data over in two reads
+	static InputStream Chunks(String a, String b) {
+		return new SequenceInputStream(new ByteArrayInputStream(a.getBytes()), new ByteArrayInputStream(b.getBytes()));
+	}
+
 	@Test
 	void bindsEverySetter() throws Exception {
 		Connection c = StandIn.Connect("job8");
@@ -44,9 +51,9 @@ class PreparedTest {
 		p.setTime(11, Time.valueOf("13:14:15"));
 		p.setTimestamp(12, Timestamp.valueOf("2024-02-29 13:14:15.678"));
 		p.setBytes(13, new byte[] { 1, 2, 3 });
-		p.setAsciiStream(14, new ByteArrayInputStream("ascii".getBytes()), 5);
-		p.setBinaryStream(15, new ByteArrayInputStream(new byte[] { 4, 5 }), 2);
-		p.setCharacterStream(16, new StringReader("chars"), 5);
+		p.setAsciiStream(14, Chunks("as", "cii"), 5);
+		p.setBinaryStream(15, Chunks("\4", "\5"), 2);
+		p.setCharacterStream(16, new InputStreamReader(Chunks("ch", "ars")), 5);
 		p.setObject(17, "object");
 		p.setClob(18, new $Clob("clob"));
 		p.setBlob(19, new $Blob(new byte[] { 9, 8 }));

@@ -76,6 +76,10 @@ class ResultSetTest {
 		assertEquals("Column not found:NOSUCH", assertThrows(SQLException.class, () -> rs.findColumn("NOSUCH")).getMessage());
 		assertEquals("Column out of range:14", assertThrows(SQLException.class, () -> rs.getString(14)).getMessage());
 		assertFalse(rs.next());
+		ResultSet rt = s.executeQuery("values('2024-02-29 13:14:15', '2024-02-29 13:14:15.12')");
+		assertTrue(rt.next());
+		assertEquals(Timestamp.valueOf("2024-02-29 13:14:15"), rt.getTimestamp(1));
+		assertEquals(Timestamp.valueOf("2024-02-29 13:14:15.12"), rt.getTimestamp(2));
 	}
 
 	@Test
