@@ -165,8 +165,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 
     public void stopServer() {
         System.out.println("************ Stopping JDataServer ******** ");
-        try {
-            Socket s = new Socket(cConnection.serverName, cConnection.nConnectPort);
+        try (Socket s = new Socket(cConnection.serverName, cConnection.nConnectPort)) {
             DataInputStream  sInputStream  = new DataInputStream(s.getInputStream());
             DataOutputStream sOutputStream = new DataOutputStream(s.getOutputStream());
             cConnection.ToServer(this, (byte) 98, null, sOutputStream, sInputStream);
@@ -570,8 +569,13 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
                 }
 
                 try {
-                    ToServer(this, (byte) 1, ToSend);
+                    if (!ToServer(this, (byte) 1, ToSend)) {
+                        throw new SQLException("Connection closed by JDataServer");
+                    }
                 } catch (SQLException x) {
+                    if (sSocket != null) {
+                        try { sSocket.close(); } catch (java.io.IOException e) { }
+                    }
                     // report every attempt together with the failure
                     throw new SQLException(sMessageFailStart + " " + x.toString());
 
@@ -631,7 +635,12 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
         }
         else
         {
-            ToServer(this, (byte) 9, null); // close Disconnect
+            SQLException xDisconnect = null;
+            try {
+                ToServer(this, (byte) 9, null); // close Disconnect
+            } catch (SQLException x) {
+                xDisconnect = x; // the streams and socket are closed all the same
+            }
             try {
                 if (OutStream != null) {
                     OutStream.close();
@@ -654,6 +663,9 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
                 } catch (java.io.IOException x) {
                     throw new SQLException(x.toString());
                 }
+            }
+            if (xDisconnect != null) {
+                throw xDisconnect;
             }
         }
     }
@@ -1089,7 +1101,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
                     }
                 }
             } else {
-                HTTPOut(cCaller, bMessageType, bSendBuffer);
+                HTTPOut(cCaller, bMessageType, java.util.Arrays.copyOf(bSendBuffer, nSendBufferLength));
             }
 
             if (!FromServer(cCaller, TheInStream)) {

@@ -88,7 +88,7 @@ public class $DatabaseMetaData extends $Base implements DatabaseMetaData
     private String sSQLKeywords;
     private String sUserName;
     
-    public $DatabaseMetaData($Connection cConnection) {
+    public $DatabaseMetaData($Connection cConnection) throws SQLException {
         this.cConnection = cConnection;
         
         nStatementId = -1;
@@ -97,7 +97,7 @@ public class $DatabaseMetaData extends $Base implements DatabaseMetaData
         try {
             GetData();
         } catch (SQLException e) {
-        
+            throw e;
         }
     }
 	
@@ -615,7 +615,7 @@ public class $DatabaseMetaData extends $Base implements DatabaseMetaData
         sPossible[1] = schemaPattern;
         sPossible[2] = procedureNamePattern;
 
-        return ($ResultSet)(($Statement)cConnection.createStatement()).executeMetaQuery("getProcedures    ",sPossible);
+        return ($ResultSet)(($Statement)cConnection.createStatement()).executeMetaQuery("getProcedures",sPossible);
     }
                 
     public String getProcedureTerm() throws SQLException {
@@ -844,7 +844,7 @@ public class $DatabaseMetaData extends $Base implements DatabaseMetaData
     }
     
     public boolean supportsDataManipulationTransactionsOnly() throws SQLException {
-        Trace("supportsDataManipulationTransactionsOnl");
+        Trace("supportsDataManipulationTransactionsOnly");
         return true;
     }
 
@@ -896,7 +896,7 @@ public class $DatabaseMetaData extends $Base implements DatabaseMetaData
     }
 
     public boolean supportsMinimumSQLGrammar() throws SQLException {
-        Trace("supportsMinimumSQLGramma");
+        Trace("supportsMinimumSQLGrammar");
         return true;
     }
                 
@@ -987,7 +987,7 @@ public class $DatabaseMetaData extends $Base implements DatabaseMetaData
     }
 
     public boolean supportsSubqueriesInComparisons() throws SQLException {
-        Trace("supportsSubqueriesInComparison");
+        Trace("supportsSubqueriesInComparisons");
         return true;
     }
                 

@@ -1082,6 +1082,15 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
 
  public boolean isLast() throws SQLException
  {
+  if(nRowsetPos>0 && nRowsetRow>=0 && nRowsetRow==RowsetSize()-1) // the end of a page read forwards
+  {
+   if(RowsetSize()<nFetchSize || sStatement.isForwardOnly())
+    return RowsetSize()<nFetchSize;  // a short page holds the last rows
+   int nRow=getRow();                // else look one row ahead
+   boolean bLast=!absolute(nRow+1);
+   absolute(nRow);
+   return bLast;
+  }
   return (nRowsetPos==-1 && nRowsetRow==0);
  }
 

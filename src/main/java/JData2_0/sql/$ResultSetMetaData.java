@@ -11,7 +11,7 @@ public class $ResultSetMetaData extends $Base implements ResultSetMetaData
 	
 	public $ResultSetMetaData(
 	$Connection cConnection,
-	$Statement sStatement)
+	$Statement sStatement) throws SQLException
 	{
 		super();
 		this.cConnection = cConnection;
@@ -22,6 +22,7 @@ public class $ResultSetMetaData extends $Base implements ResultSetMetaData
 		try {
 			nColumns = sStatement.GetNumColumns();
 		} catch (SQLException e) {
+			throw e;
 		}
 	}
 	
@@ -32,7 +33,8 @@ public class $ResultSetMetaData extends $Base implements ResultSetMetaData
 			throw new SQLException("Number out of range");
 
 		if(Col == null) {
-			Col = new ColAttrib[nColumns];
+			// filled here, and kept only once the whole reply has been read
+			ColAttrib[] Col = new ColAttrib[nColumns];
 			for ( int i = 0; i < nColumns; i++ ) {
 				Col[i] = new ColAttrib();
 			}
@@ -141,6 +143,7 @@ public class $ResultSetMetaData extends $Base implements ResultSetMetaData
 				I = new Integer(s);
 				Col[i].bWriteable = (I.intValue() == 1) ? true : false;
 			}
+			this.Col = Col;
 		
 		}
 

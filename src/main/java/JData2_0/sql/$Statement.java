@@ -260,11 +260,9 @@ public class $Statement extends $Base implements Statement
 
 	public void cancel() throws SQLException
 	{
-		try
+		// Cancel over a separate connection to the server
+		try (Socket socket = new Socket(cConnection.serverName, cConnection.nConnectPort))
 		{
-			// Cancel over a separate connection to the server
-
-			Socket socket = new Socket(cConnection.serverName, cConnection.nConnectPort);
 			DataInputStream inStream = new DataInputStream(socket.getInputStream());
 			DataOutputStream outStream = new DataOutputStream(socket.getOutputStream());
 
@@ -489,7 +487,7 @@ public class $Statement extends $Base implements Statement
 	}
 
 	// Reads one update count per batched statement from the reply
-	protected int[] GetRowCounts(int numStmts)
+	protected int[] GetRowCounts(int numStmts) throws SQLException
 	{
 		int[] nRetVal = new int[numStmts];
 		int nDex = 0;
@@ -504,7 +502,7 @@ public class $Statement extends $Base implements Statement
 					nUpdateCount = new Integer(s).intValue();
 					nRetVal[i] = nUpdateCount;
 				}
-			} catch(SQLException e) { return nRetVal; }
+			} catch(SQLException e) { throw new java.sql.BatchUpdateException(e.getMessage(), java.util.Arrays.copyOf(nRetVal, i)); }
 		  }
 	        }
 		return nRetVal;

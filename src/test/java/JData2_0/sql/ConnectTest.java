@@ -2,7 +2,11 @@ package JData2_0.sql;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
@@ -38,6 +42,19 @@ class ConnectTest {
 		p = new Properties();
 		p.setProperty("connectionType", "3");
 		assertEquals("Invalid connection type:3", refusal("jdbc:JDataConnect://127.0.0.1:1150/dsn", p));
+		// a server that reads the login and closes the socket without a reply
+		try (ServerSocket ss = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket s = ss.accept()) {
+					DataInputStream in = new DataInputStream(s.getInputStream());
+					in.readFully(new byte[in.readInt() - 4]);
+				} catch (IOException x) {
+				}
+			}).start();
+			p.setProperty("connectionType", "1");
+			String sMessage = refusal("jdbc:JDataConnect://127.0.0.1:" + ss.getLocalPort() + "/dsn", p);
+			assertTrue(sMessage.endsWith("Connection closed by JDataServer"), sMessage);
+		}
 	}
 
 	@Test

@@ -65,6 +65,7 @@ class ControlsTest {
 		String sURL = "jdbc:JDataConnect://127.0.0.1:" + sServer.nPort + "/job16";
 		Connection c = DriverManager.getConnection(sURL, new Properties());
 		(($Connection) c).stopServer();
+		assertThrows(SQLException.class, c::getMetaData);
 		String sMessage = assertThrows(SQLException.class, () -> DriverManager.getConnection(sURL, new Properties())).getMessage();
 		assertTrue(sMessage.contains("Attempt 1, Connect to JDataServer on server 127.0.0.1 port:" + sServer.nPort
 				+ "  Result was:IO Exception:java.net.ConnectException: Connection refused"), sMessage);

@@ -134,6 +134,12 @@ class ResultSetTest {
 		rs.refreshRow();
 		assertEquals(4, rs.getRow());
 		assertEquals(4, rs.getInt(1));
+		rs.beforeFirst();
+		while (rs.next()) assertEquals(rs.getInt(1) == 10, rs.isLast());
+		assertTrue(rs.absolute(8));
+		assertTrue(rs.relative(2));
+		assertTrue(rs.isLast());
+		assertEquals(10, rs.getInt(1));
 	}
 
 	// 13 rows on pages of 4, moving across a page in either direction
