@@ -1084,9 +1084,11 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
  {
   if(nRowsetPos>0 && nRowsetRow>=0 && nRowsetRow==RowsetSize()-1) // the end of a page read forwards
   {
-   if(RowsetSize()<nFetchSize || sStatement.isForwardOnly())
-    return RowsetSize()<nFetchSize;  // a short page holds the last rows
-   int nRow=getRow();                // else look one row ahead
+   if(RowsetSize()<nFetchSize)      // a short page holds the last rows
+    return true;
+   if(sStatement.isForwardOnly())   // a forward cursor cannot look ahead and come back
+    return false;
+   int nRow=getRow();               // else look one row ahead
    boolean bLast=!absolute(nRow+1);
    absolute(nRow);
    return bLast;
