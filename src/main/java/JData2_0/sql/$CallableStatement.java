@@ -27,12 +27,12 @@ public class $CallableStatement extends $PreparedStatement implements CallableSt
     private OutputData Column( int column) throws SQLException{
 
         if( column < 1 ) throw new SQLException( "Parameter out of range:"+column );
-        if( !bOutputParamsGot ){ bOutputParamsGot = true; Send( (byte)5, null ); }
+        if( !bOutputParamsGot ){ bOutputParamsGot = true; Send( STAT_GETOUTPARAMS, null ); }
 
         // Each parameter is a 6 byte header followed by its data length.
         int off = 0;
         for( int i=0; i < column-1; i++){ 
-            off += 6 + BytesToInt( bReceive, off );
+            off += DATA_VALUE_OFFSET + BytesToInt( bReceive, off );
         }
         OutputData d = new OutputData();
         if( off >= bReceive.length ) 
@@ -71,7 +71,7 @@ public class $CallableStatement extends $PreparedStatement implements CallableSt
         this.nCursorType = nCursorType;
         this.nCursorConcur = nCursorConcur;
         nStatementId = nObjectId = cConnection.NextId();
-        nObjectType = 2;
+        nObjectType = TYPE_STATEMENT;
 
         byte[][] b=new byte[3][];
         b[0] = String.valueOf( nCursorType ).getBytes();
@@ -85,7 +85,7 @@ public class $CallableStatement extends $PreparedStatement implements CallableSt
 		nFetchSize=cConnection.nFetchSize;
         // These are special parameters, to reflect the statement that
         // the query is a prepared statement with parameters bound.
-        Send( (byte)3, b );
+        Send( STAT_PREPARE, b );
     }
 
     /**

@@ -76,7 +76,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 
     public int          gatewayType;
 
-    public int              nFetchSize         = 100;    // max rows to fetch as a set
+    public int              nFetchSize         = DEF_FETCHSIZE;    // max rows to fetch as a set
 
     public int          nMajorVersion = 2;    // Version of this interface
     public int          nMinorVersion = 19;   // used to control exchanges
@@ -108,7 +108,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 
     public $Connection() {
         nObjectId = 0;
-        nObjectType = 1;
+        nObjectType = TYPE_CONNECTION;
         cConnection = this;
     }
 
@@ -253,7 +253,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
             ssl = intPropValue(info, "ssl");
             nFetchSize = intPropValue(info, "serverRsRows");
             if (nFetchSize <= 0) {
-                nFetchSize = 100;
+                nFetchSize = DEF_FETCHSIZE;
             }
 
             String p = info.getProperty("gatewayPath");
@@ -569,7 +569,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
                 }
 
                 try {
-                    if (!ToServer(this, (byte) 1, ToSend)) {
+                    if (!ToServer(this, CONN_CONNECT, ToSend)) {
                         throw new SQLException("Connection closed by JDataServer");
                     }
                 } catch (SQLException x) {
@@ -611,7 +611,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
     public String nativeSQL(String sql) throws SQLException {
         String Statement[] = new String[1];
         Statement[0] = sql;
-        ToServer(this, (byte) 8, Statement);
+        ToServer(this, CONN_NATIVE, Statement);
 
         byte data[] = Unbundle(bReceive, 0);
         return new String(data);
@@ -629,15 +629,15 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
         }
 
         bIsOpen = false;
-        if (nConnectionType==1)
+        if (nConnectionType==TYPE_FROM_POOLED)
         {
-            ToServer(this, (byte) 10, null);
+            ToServer(this, CONN_CLOSE_STATEMENTS, null);
         }
         else
         {
             SQLException xDisconnect = null;
             try {
-                ToServer(this, (byte) 9, null); // close Disconnect
+                ToServer(this, CONN_CLOSE, null); // close Disconnect
             } catch (SQLException x) {
                 xDisconnect = x; // the streams and socket are closed all the same
             }
@@ -686,7 +686,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 
         String[] ToSend = new String[1];
         ToSend[0] = new String(new byte[] { (byte) nLevOfIsolation });
-        ToServer(this, (byte) 5, ToSend);
+        ToServer(this, CONN_ISOLATION, ToSend);
         nIsolation = nLevOfIsolation;
     }
 
@@ -715,7 +715,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
      */
 
     public void commit() throws SQLException {
-        ToServer(this, (byte) 3, null);
+        ToServer(this, CONN_COMMIT, null);
     }
 
     /**
@@ -733,7 +733,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
      */
 
     public String getCatalog() throws SQLException {
-        ToServer(this, (byte) 7, null);
+        ToServer(this, CONN_CATALOG, null);
         byte data[] = Unbundle(bReceive, 0);
         return new String(data);
     }
@@ -800,7 +800,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
      */
 
     public void rollback() throws SQLException {
-        ToServer(this, (byte) 4, null);
+        ToServer(this, CONN_ROLLBACK, null);
     }
 
     /**
@@ -817,7 +817,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
             ToSend[0] = new String("0");
         }
 
-        ToServer(this, (byte) 2, ToSend);
+        ToServer(this, CONN_AUTOCOMMIT, ToSend);
         bAutoCommitOff = !autoCommit;
     }
 
@@ -843,7 +843,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
             ToSend[0] = new String("0");
         }
 
-        ToServer(this, (byte) 6, ToSend);
+        ToServer(this, CONN_READONLY, ToSend);
         this.bReadOnly = bReadOnly;
     }
 
@@ -1227,7 +1227,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
         if (ToSend != null) {
             for (int nI = 0; nI < ToSend.length; nI++) {
 
-                nSendBufferLength += ToSend[nI].length + 4 + 1;
+                nSendBufferLength += ToSend[nI].length + LENGTH_SIZE + 1;
             }
 
         }
@@ -1283,7 +1283,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
                 int nLen = ToSend[nI].length;
 
                 IntToBytes(nLen, bSendBuffer, nPos);
-                nPos += 4;
+                nPos += LENGTH_SIZE;
 
                 System.arraycopy(ToSend[nI], 0, bSendBuffer, nPos, nLen);
 

@@ -92,7 +92,7 @@ public class $DatabaseMetaData extends $Base implements DatabaseMetaData
         this.cConnection = cConnection;
         
         nStatementId = -1;
-        nObjectType = 5;
+        nObjectType = TYPE_DATABASE_METADATA;
         
         try {
             GetData();
@@ -123,7 +123,7 @@ public class $DatabaseMetaData extends $Base implements DatabaseMetaData
         int nOff;
         byte bPossible[];
 
-        cConnection.ToServer(this, (byte)1,null,null,null);
+        cConnection.ToServer(this, DBMETA_DATA,null,null,null);
 
         //The server sends the values as 67 consecutive items,
         //in the order handled below
@@ -133,7 +133,7 @@ public class $DatabaseMetaData extends $Base implements DatabaseMetaData
         for(int i = 0; i < numitems; i++) {
             bPossible = Unbundle(bReceive,nOff);
             //Each item takes a 6 byte header plus its data length
-            nOff = nOff + 6 + BytesToInt(bReceive,nOff);     
+            nOff = nOff + DATA_VALUE_OFFSET + BytesToInt(bReceive,nOff);
 
             if (i == 0) {
                 ballProceduresAreCallable=Bool(bPossible);
@@ -355,7 +355,7 @@ public class $DatabaseMetaData extends $Base implements DatabaseMetaData
     private void Trace(String sTrace) throws SQLException {
         String sPossible[] = new String[1];
         sPossible[0] = sTrace;
-        cConnection.ToServer(this,(byte)99,sPossible);
+        cConnection.ToServer(this,TRACE,sPossible);
     }
 		
     public boolean allProceduresAreCallable() throws SQLException {

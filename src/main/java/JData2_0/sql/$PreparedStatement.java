@@ -27,7 +27,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement 
      * Construct a default Prepared Statement
      */
 	public $PreparedStatement( ){
-		nObjectType = 2;
+		nObjectType = TYPE_STATEMENT;
 		oBound = new $BoundParams();
 	}
 
@@ -58,14 +58,14 @@ public class $PreparedStatement extends $Statement implements PreparedStatement 
         else                b[ 2 ] = sSQL.getBytes();
 
         // The type of object has changed...
-        nObjectType = 2;
+        nObjectType = TYPE_STATEMENT;
         // And we must prepare to receive parameters ...
         oBound = new $BoundParams();
         nFetchSize=cConnection.nFetchSize;
 
         // These are special parameters, to reflect the statement that
         // the query is a prepared statement with parameters bound.
-        Send( (byte)3, b );
+        Send( STAT_PREPARE, b );
 
     }
 
@@ -250,9 +250,9 @@ public class $PreparedStatement extends $Statement implements PreparedStatement 
 		}
 
 		// Pack the bound params into a single array of byte[]
-		byte[][] o = new byte[ 10 + l ][];
+		byte[][] o = new byte[ STATEMENT_PARAMS + l ][];
 		PackStatementParams( o, "", cConnection.isUnicode(), null, null);
-		int off = 10;
+		int off = STATEMENT_PARAMS;
 		for( int i=0;i<nSize;i++){
 			$BoundParams p = ($BoundParams) oBatchBoundParams.elementAt( i );
 			int len = p.getPackLength();
@@ -260,7 +260,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement 
 			off += len;
 		}
 		// Set the array
-		Send((byte)8, o );
+		Send(STAT_BATCH_PREPARED, o );
 		clearBatch();
 		return( GetRowCounts( nSize ));
 	}

@@ -58,7 +58,7 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
  protected void init($Connection cConnection,$Statement s)
  {
   this.sStatement=s;
-  nObjectType=3;
+  nObjectType=TYPE_RESULTSET;
   this.cConnection=cConnection;
   this.nObjectId=cConnection.NextId();
   this.nStatementId=s.nObjectId;
@@ -66,7 +66,7 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
   if(sStatement.nFetchSize>0)
    nFetchSize=sStatement.nFetchSize;
   else
-   nFetchSize=100; // one page
+   nFetchSize=DEF_FETCHSIZE; // one page
   oUpdate= new $BoundParams();
   oInsert= new $BoundParams();
   ResetRowset();
@@ -113,7 +113,7 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
   String [] params=new String[2];
   params[0]=(orient+":"+pos).toString();
   params[1]=(new Integer(nFetchSize)).toString();
-  cConnection.ToServer(this,(byte)1,params);
+  cConnection.ToServer(this,RS_FETCH,params);
 
   while(nRowBase<bReceive.length)
   {
@@ -130,7 +130,7 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
 		  " RowOffset:"+nRowBase);
    }
    vResult.addElement(Unbundle(bReceive,nRowBase));
-   nRowBase+=nRowLen+6;
+   nRowBase+=nRowLen+DATA_VALUE_OFFSET;
   }
   return vResult.size();
  }
@@ -403,7 +403,7 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
   byte [] b=(byte [])vResult.elementAt(nRowsetRow);
 
   for(i=0;i<nColumn-1;i++)
-   nOffset+=6+BytesToInt(b,nOffset);
+   nOffset+=DATA_VALUE_OFFSET+BytesToInt(b,nOffset);
 
   ColumnData cd = new ColumnData();
   cd.b=Unbundle(b,nOffset);
@@ -449,7 +449,7 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
  {
   if(cConnection.isClosed())
    return;
-  cConnection.ToServer(this,(byte)2,null,null,null);
+  cConnection.ToServer(this,RS_CLOSE,null,null,null);
   if(vResult!=null)
    vResult.setSize(0);
  }
@@ -542,7 +542,7 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
 
  public String getCursorName() throws SQLException
  {
-  cConnection.ToServer(this,(byte)3,null,null,null);
+  cConnection.ToServer(this,RS_GET_CURSOR_NAME,null,null,null);
   byte[] b= Unbundle(bReceive,0);
   return new String(b);
  }
@@ -885,7 +885,7 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
  public void deleteRow() throws SQLException
  {
   String[] params= {((new Integer(getRow())).toString())};
-  Send((byte)6,params);
+  Send(RS_DELETE_ROW,params);
  }
 
  public boolean first() throws SQLException
@@ -1061,7 +1061,7 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
 
   params[0]=(new Integer(nRowsetRow)).toString().getBytes();
   oInsert.packParams(params,1,true); 
-  cConnection.ToServer(this,(byte)4,params,null,null);
+  cConnection.ToServer(this,RS_INSERT_ROW,params,null,null);
  }
 
 
@@ -1148,7 +1148,7 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
   if(rows>0)
    nFetchSize=rows;
   else
-   nFetchSize=100; // one page
+   nFetchSize=DEF_FETCHSIZE; // one page
  }
 
  public void updateAsciiStream(int columnIndex, java.io.InputStream x,
@@ -1321,7 +1321,7 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
 
   params[0]=(new Integer(getRow())).toString().getBytes();
   oUpdate.packParams(params,1,true);
-  cConnection.ToServer(this,(byte)5,params,null,null);	
+  cConnection.ToServer(this,RS_UPDATE_ROW,params,null,null);
   oUpdate.ClearParameters();
  }
 

@@ -15,7 +15,7 @@ public class $ResultSetMetaData extends $Base implements ResultSetMetaData
 	{
 		super();
 		this.cConnection = cConnection;
-		nObjectType = 4;
+		nObjectType = TYPE_RESULTSET_METADATA;
 		this.sStatement = sStatement;
 		nStatementId = sStatement.nObjectId;
 	
@@ -44,101 +44,101 @@ public class $ResultSetMetaData extends $Base implements ResultSetMetaData
 			for (int i = 0; i < nColumns; i++)
 			{		
 				byte[] b = Unbundle(bReceive, nPtr);
-				nPtr += 6 + BytesToInt(bReceive, nPtr);
+				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
 				Col[i].strColumnLabel = new String(b);
 
 				b = Unbundle(bReceive, nPtr);
-				nPtr += 6 + BytesToInt(bReceive, nPtr);
+				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
 				Col[i].strCatalogName = new String(b);
 
 				b = Unbundle(bReceive, nPtr);
-				nPtr += 6 + BytesToInt(bReceive, nPtr);
+				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
 				String s = new String(b);
 				Integer I = new Integer(s);
 				Col[i].nColumnDisplaySize = I.intValue();
 
 				b = Unbundle(bReceive, nPtr);
-				nPtr += 6 + BytesToInt(bReceive, nPtr);
+				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
 				s = new String(b);
 				I = new Integer(s);
 				Col[i].nColumnType = I.intValue(); 
 
 				b = Unbundle(bReceive, nPtr);
-				nPtr += 6 + BytesToInt(bReceive, nPtr);
+				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
 				Col[i].strColumnTypeName = new String(b);
 
 				b = Unbundle(bReceive, nPtr);
-				nPtr += 6 + BytesToInt(bReceive, nPtr);
+				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
 				s = new String(b);
 				I = new Integer(s);
 				Col[i].nPrecision = I.intValue();
 
 				b = Unbundle(bReceive, nPtr);
-				nPtr += 6 + BytesToInt(bReceive, nPtr);
+				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
 				s = new String(b);
 				I = new Integer(s);
 				Col[i].nScale = I.intValue();
 
 				b = Unbundle(bReceive, nPtr);
-				nPtr += 6 + BytesToInt(bReceive, nPtr);
+				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
 				Col[i].strSchemaName = new String(b);
 
 				Col[i].nScale = I.intValue();
 
 				b = Unbundle(bReceive, nPtr);
-				nPtr += 6 + BytesToInt(bReceive, nPtr);
+				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
 				Col[i].strTableName = new String(b);
 
 				b = Unbundle(bReceive, nPtr);
-				nPtr += 6 + BytesToInt(bReceive, nPtr);
+				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
 				s = new String(b);
 				I = new Integer(s);
 				Col[i].bAutoIncrement = (I.intValue() == 1) ? true : false;
 
 				b = Unbundle(bReceive, nPtr);
-				nPtr += 6 + BytesToInt(bReceive, nPtr);
+				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
 				s = new String(b);
 				I = new Integer(s);
 				Col[i].bCaseSensitive = (I.intValue() == 1) ? true : false;
 		
 				b = Unbundle(bReceive, nPtr);
-				nPtr += 6 + BytesToInt(bReceive, nPtr);
+				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
 				s = new String(b);
 				I = new Integer(s);
 				Col[i].bCurrency = (I.intValue() == 1) ? true : false;
 		
 				b = Unbundle(bReceive, nPtr);
-				nPtr += 6 + BytesToInt(bReceive, nPtr);
+				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
 				s = new String(b);
 				I = new Integer(s);
 				Col[i].bDefiniteWriteable = (I.intValue() == 1) ? true : false;
 
 				b = Unbundle(bReceive, nPtr);
-				nPtr += 6 + BytesToInt(bReceive, nPtr);
+				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
 				s = new String(b);
 				I = new Integer(s);
 				Col[i].nNullable = I.intValue();
 
 				b = Unbundle(bReceive, nPtr);
-				nPtr += 6 + BytesToInt(bReceive, nPtr);
+				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
 				s = new String(b);
 				I = new Integer(s);
 				Col[i].bReadOnly = (I.intValue() == 1) ? true : false;
 
 				b = Unbundle(bReceive, nPtr);
-				nPtr += 6 + BytesToInt(bReceive, nPtr);
+				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
 				s = new String(b);
 				I = new Integer(s);
 				Col[i].bSearchable = (I.intValue() == 1) ? true : false;
 
 				b = Unbundle(bReceive, nPtr);
-				nPtr += 6 + BytesToInt(bReceive, nPtr);
+				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
 				s = new String(b);
 				I = new Integer(s);
 				Col[i].bSigned = (I.intValue() == 0) ? true : false;
 
 				b = Unbundle(bReceive, nPtr);
-				nPtr += 6 + BytesToInt(bReceive, nPtr);
+				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
 				s = new String(b);
 				I = new Integer(s);
 				Col[i].bWriteable = (I.intValue() == 1) ? true : false;

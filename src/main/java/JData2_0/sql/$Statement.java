@@ -34,7 +34,7 @@ public class $Statement extends $Base implements Statement
 		this.cConnection = cConnection;
 		nObjectId = this.cConnection.NextId();
 		nStatementId = nObjectId;
-		nObjectType = 2;		
+		nObjectType = TYPE_STATEMENT;
 		nCursorType = nScroll;
 		nCursorConcur = nConcur;
 		oBound = null;
@@ -176,9 +176,9 @@ public class $Statement extends $Base implements Statement
 
 		if (bReceive == null) return;
 		b = Unbundle(bReceive, nPtr);
-		nPtr += 6 + BytesToInt(bReceive, nPtr);
+		nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
 		b = Unbundle(bReceive, nPtr);
-		nPtr += 6 + BytesToInt(bReceive, nPtr);
+		nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
 		String s = new String(b);
 		nCols = new Integer(s).intValue();
 		sColName = new String[nCols];
@@ -187,10 +187,10 @@ public class $Statement extends $Base implements Statement
 		for (int i = 0; i < nCols; i++)
 		{
 			b = Unbundle(bReceive, nPtr);
-			nPtr += 6 + BytesToInt(bReceive, nPtr);
+			nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
  			sColName[i] = new String(b);
 			b = Unbundle(bReceive, nPtr);
-			nPtr += 6 + BytesToInt(bReceive, nPtr);
+			nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
 			try {
 				Integer iScale = new Integer(new String(b));
 				nColScale[i] = iScale.intValue();
@@ -210,7 +210,7 @@ public class $Statement extends $Base implements Statement
 
 	private int DoExecute(String sSQL) throws SQLException
 	{
-		byte nCommand = 1;
+		byte nCommand = STAT_EXECDIRECT;
 		int nParams = STATEMENT_PARAMS + (sMetaParams != null ? sMetaParams.length : 0);
 
 		if (oBound != null)
@@ -220,10 +220,10 @@ public class $Statement extends $Base implements Statement
 
 		byte[][] b = new byte[nParams][];
 		PackStatementParams(b, sSQL, sMetaParams == null && cConnection.isUnicode(), sMetaParams, oBound);
-		if (oBound != null) nCommand = 4;
+		if (oBound != null) nCommand = STAT_EXECUTE;
 		if (sMetaParams != null) {
 			sMetaParams = null;
-			nCommand = 4;
+			nCommand = STAT_EXECUTE;
 		}
 
 		Send(nCommand, b);
@@ -280,7 +280,7 @@ public class $Statement extends $Base implements Statement
 				sCancel.nObjectId = nObjectId;
 				sCancel.nStatementId = nStatementId;
 			}
-			cCancel.ToServer(sCancel, (byte) 97, null, outStream, inStream);
+			cCancel.ToServer(sCancel, STAT_CANCEL, null, outStream, inStream);
 			socket.close();
 		}
 		catch(IOException e) { throw new SQLException("Cannot cancel statement"); } 
@@ -295,7 +295,7 @@ public class $Statement extends $Base implements Statement
 	{
     if ( cConnection.isClosed() ) return;
 		if ( bClosed ) return;
-		cConnection.ToServer(this, (byte) 2, null);
+		cConnection.ToServer(this, STAT_CLOSE, null);
 		bClosed = true;
 	}
 
@@ -337,7 +337,7 @@ public class $Statement extends $Base implements Statement
 	{
 		if (rsCurrentResultSet != null) rsCurrentResultSet = null;
 
-		Send((byte) 9, null);
+		Send(STAT_MORE_RESULTS, null);
 
 		// Cannot assume that this call returned output
 
@@ -345,10 +345,10 @@ public class $Statement extends $Base implements Statement
 			byte nType = Unbundle(bReceive,0)[0];
 			int nPtr = BytesToInt(bReceive,0);
 			if(nType == 0) { 		// Update count
-				GetUpdateCount(6+nPtr);
+				GetUpdateCount(DATA_VALUE_OFFSET+nPtr);
 				return false;
 			} else { 			// Result set
-				GetColumnData(6+nPtr);
+				GetColumnData(DATA_VALUE_OFFSET+nPtr);
 				nUpdateCount = -1;
 				rsCurrentResultSet = new $ResultSet(cConnection, this);
 				return true;
@@ -417,7 +417,7 @@ public class $Statement extends $Base implements Statement
 	{
 		if (nSize > 0)
 			nFetchSize = nSize;
-		else nFetchSize = 100 ; // default
+		else nFetchSize = DEF_FETCHSIZE ; // default
 	}
 
 	// Jdbc2
@@ -481,7 +481,7 @@ public class $Statement extends $Base implements Statement
 			else b[i+STATEMENT_PARAMS] = sSQL.getBytes();
 		}
 
-		Send((byte) 7, b);
+		Send(STAT_BATCH, b);
 		clearBatch();
 		return GetRowCounts(numStmts);
 	}
@@ -496,7 +496,7 @@ public class $Statement extends $Base implements Statement
 		  for(int i = 0; i < numStmts; i++) {
 			try {
 				byte[] b = Unbundle(bReceive, nDex);
-				nDex += 6 + BytesToInt(bReceive,nDex);
+				nDex += DATA_VALUE_OFFSET + BytesToInt(bReceive,nDex);
 				if(b != null) {
 					String s = new String(b);
 					nUpdateCount = new Integer(s).intValue();
