@@ -244,7 +244,6 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
             serverName = info.getProperty("serverName");
             dbName = info.getProperty("databaseName");
             connect = info.getProperty("connectString");
-            info.getProperty("sslKeystoreHandler");
             characterSet = info.getProperty("characterSet");
             conType = intPropValue(info, "connectionType");
             portno = intPropValue(info, "portNumber");
@@ -272,11 +271,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 
         if (URL != null) {
             try {
-                int nPos = 0;
-
-                nPos = URL.indexOf("JDataConnect://");
-
-                nPos = URL.indexOf("//"); // URL syntax
+                int nPos = URL.indexOf("//"); // URL syntax
                 if (nPos < 0) {
                     throw new SQLException("Invalid URL:" + URL);
                 }
@@ -286,29 +281,27 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
                 int nStart = nPos;
                 int nEnd1 = URL.indexOf('/', nPos);
                 // expecting '/'
-                String str1 = new String(URL.substring(nStart, nEnd1));
+                String sHostPort = URL.substring(nStart, nEnd1);
 
-                String str2 = new String(URL.substring(nEnd1 + 1, URL.length()));
+                String sDatabase = URL.substring(nEnd1 + 1);
 
                 // check if /host:port
-                int nEnd2 = str1.indexOf(':');
+                int nEnd2 = sHostPort.indexOf(':');
 
                 if (serverName == null) {
 
                     if (nEnd2 >= 0) { // Host name and port present
 
-                        serverName = new String(str1.substring(0, nEnd2));
-                        String str3 = new String(str1.substring(nEnd2 + 1,
-                                str1.length()));
-                        Integer usePort = new Integer(str3);
+                        serverName = sHostPort.substring(0, nEnd2);
+                        int nUrlPort = Integer.parseInt(sHostPort.substring(nEnd2 + 1));
                         if (portno == 0) {
-                            portno = usePort.intValue();
+                            portno = nUrlPort;
                         }
 
                     } else { // Only a name, use defaults for gateway post or
                         // serverPort
 
-                        serverName = str1;
+                        serverName = sHostPort;
                     }
 
                 }
@@ -316,53 +309,51 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
                 // a database part containing a backslash is a path,
                 // which may itself contain a colon
 
-                if (str2.indexOf('\\') >= 0) {
+                if (sDatabase.indexOf('\\') >= 0) {
 
-                    int nDSNFinish = str2.indexOf(':', 3); // allow for a drive colon
+                    int nDSNFinish = sDatabase.indexOf(':', 3); // allow for a drive colon
 
                     if (nDSNFinish > 0) {
-                        dbName = str2.substring(0, nDSNFinish);
-                        str2 = str2.substring(nDSNFinish);
+                        dbName = sDatabase.substring(0, nDSNFinish);
+                        sDatabase = sDatabase.substring(nDSNFinish);
                     } else {
-                        dbName = str2;
-                        str2 = " ";
+                        dbName = sDatabase;
+                        sDatabase = " ";
                     }
                 }
 
                 // split into database / uid and password
-                // str 2 will be dbName:uid:pwd or dbName:uid or dbName
-                nEnd2 = str2.indexOf(':');
+                // sDatabase will be dbName:uid:pwd or dbName:uid or dbName
+                nEnd2 = sDatabase.indexOf(':');
 
                 if (nEnd2 >= 0) { // dbName:uid:pwd or dbName:uid
 
                     // split into database uid and password
                     if (dbName == null) {
-                        dbName = new String(str2.substring(0, nEnd2));
+                        dbName = sDatabase.substring(0, nEnd2);
                     }
-                    String str4 = new String(str2.substring(nEnd2 + 1, str2
-                            .length()));
-                    int nEnd3 = str4.indexOf(':');
+                    String sUserPassword = sDatabase.substring(nEnd2 + 1);
+                    int nEnd3 = sUserPassword.indexOf(':');
                     if (nEnd3 >= 0) { // dbName:uid:pwd
 
                         if (userid == null) {
-                            userid = new String(str4.substring(0, nEnd3));
+                            userid = sUserPassword.substring(0, nEnd3);
                         }
                         if (pass == null) {
-                            pass = new String(str4.substring(nEnd3 + 1, str4
-                                    .length()));
+                            pass = sUserPassword.substring(nEnd3 + 1);
                         }
 
                     } else { // dbName:uid
 
                         if (userid == null) {
-                            userid = str4;
+                            userid = sUserPassword;
                         }
 
                     }
                 } else { // dbName
 
                     if (dbName == null) {
-                        dbName = str2;
+                        dbName = sDatabase;
                     }
                 }
             } catch (StringIndexOutOfBoundsException ex) {
@@ -440,7 +431,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
                 nActualConnectType = CONN_WEB_SERVER;
             }
 
-            int nConstTries = 0;
+            int nAttempts = 0;
             while (true) {
 
                 try {
@@ -503,8 +494,8 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 
                     }
 
-                    ++nConstTries;
-                    String sMessageStart = "\n\n" + "Attempt " + nConstTries + ", ";
+                    ++nAttempts;
+                    String sMessageStart = "\n\n" + "Attempt " + nAttempts + ", ";
                     if (nActualConnectType == CONN_DIRECT) {
 
                         sServer = sMessageStart + "Connect to " + "JDataServer " + "on server " + serverName + " port:"
@@ -609,9 +600,9 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
      */
 
     public String nativeSQL(String sql) throws SQLException {
-        String Statement[] = new String[1];
-        Statement[0] = sql;
-        ToServer(this, CONN_NATIVE, Statement);
+        String[] ToSend = new String[1];
+        ToSend[0] = sql;
+        ToServer(this, CONN_NATIVE, ToSend);
 
         byte data[] = Unbundle(bReceive, 0);
         return new String(data);
@@ -906,7 +897,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
                     }
                 }
 
-                byte tailflag = bHeader[23];
+                byte bTailFlag = bHeader[23];
                 if (bHeader[20] == 1)
                     nObjectId = BytesToInt(bHeader, 12);
                 int nMessageLen = BytesToInt(bHeader, 0) - HEADER_LEN;
@@ -954,7 +945,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
                 }
 
                 // a block without the tail flag carries an exception for the caller
-                if (tailflag == 0 && cMainCaller == null) {
+                if (bTailFlag == 0 && cMainCaller == null) {
                     cMainCaller = cCaller;
                 }
 
@@ -1031,7 +1022,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 
         return true;
 
-    } // serverFrom
+    } // FromServer
 
     public boolean ToServer($Base cCaller, byte bMessageType, String[] ToSend) throws SQLException {
 
