@@ -62,25 +62,25 @@ public class $Blob implements Blob, Serializable {
 		if((start - 1) >= bData.length) return -1;
 		
 		long nFound = -1;
-		int dataLength = bData.length -1;
-		int patternLenth = pattern.length;
+		int lastIndex = bData.length -1;
+		int patternLength = pattern.length;
 		
-		for(int i = (int)(start - 1); i <= dataLength; i++) {
+		for(int i = (int)(start - 1); i <= lastIndex; i++) {
 			// true once the pattern does not match at offset i
-			boolean bFound = false;
+			boolean bMismatch = false;
 			try {
-				for(int j = 0; j < patternLenth; j++) {
+				for(int j = 0; j < patternLength; j++) {
 					if(bData[i + j] != pattern[j]) {
-						bFound = true;
+						bMismatch = true;
 						break;
 					}
 				}
 			}
 			catch(ArrayIndexOutOfBoundsException aex) {
-				bFound = true;
+				bMismatch = true;
 			}
 			
-			if(!bFound) {
+			if(!bMismatch) {
 				nFound = i + 1;
 				break;
 			}

@@ -73,7 +73,7 @@ public class $DatabaseMetaData extends $Base implements DatabaseMetaData
     private int nMaxTableNameLength;
     private int nMaxTablesInSelect;
     private int nMaxUserNameLength;
-    private int ngetDefaultTransactionIsolation;
+    private int nDefaultTransactionIsolation;
 
     //Strings
 
@@ -175,7 +175,7 @@ public class $DatabaseMetaData extends $Base implements DatabaseMetaData
                 sUserName = new String(bPossible);
             }
             if (i == 13) {
-                ngetDefaultTransactionIsolation = ((int)(bPossible[0])) - 48;
+                nDefaultTransactionIsolation = ((int)(bPossible[0])) - 48;
             }
             if (i == 14) {
                 bisCatalogAtStart = Bool(bPossible);
@@ -443,7 +443,7 @@ public class $DatabaseMetaData extends $Base implements DatabaseMetaData
     }
                 
     public int getDefaultTransactionIsolation() throws SQLException {
-        return ngetDefaultTransactionIsolation;
+        return nDefaultTransactionIsolation;
     }
                 
     public int getDriverMajorVersion() {

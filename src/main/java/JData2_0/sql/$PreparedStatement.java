@@ -95,8 +95,8 @@ public class $PreparedStatement extends $Statement implements PreparedStatement 
 
 	// The statement is prepared in the normal way, but the supplemental bind parameters
 	// are set on a pack verb run by the driver.
-	public void setAsciiStream(int parameterIndex, InputStream InputStream, int i) throws SQLException{
-		oBound.setAsciiStream( parameterIndex, InputStream, i );
+	public void setAsciiStream(int parameterIndex, InputStream inputStream, int length) throws SQLException{
+		oBound.setAsciiStream( parameterIndex, inputStream, length );
 	}
 
 	// The statement is prepared in the normal way, but the supplemental bind parameters
@@ -107,8 +107,8 @@ public class $PreparedStatement extends $Statement implements PreparedStatement 
 
 	// The statement is prepared in the normal way, but the supplemental bind parameters
 	// are set on a pack verb run by the driver.
-	public void setBinaryStream(int parameterIndex, InputStream InputStream, int i) throws SQLException{
-		oBound.setBinaryStream( parameterIndex, InputStream, i );
+	public void setBinaryStream(int parameterIndex, InputStream inputStream, int length) throws SQLException{
+		oBound.setBinaryStream( parameterIndex, inputStream, length );
 	}
 
 	// The statement is prepared in the normal way, but the supplemental bind parameters
@@ -220,8 +220,8 @@ public class $PreparedStatement extends $Statement implements PreparedStatement 
 
 	// The statement is prepared in the normal way, but the supplemental bind parameters
 	// are set on a pack verb run by the driver.
-	public void setUnicodeStream(int parameterIndex, InputStream inputStream, int i) throws SQLException{
-		oBound.setUnicodeStream( parameterIndex, inputStream, i );
+	public void setUnicodeStream(int parameterIndex, InputStream inputStream, int length) throws SQLException{
+		oBound.setUnicodeStream( parameterIndex, inputStream, length );
 	}
 
 

@@ -150,14 +150,14 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
 
   int rowsetsize=RowsetSize();
   boolean bBOF=isBeforeFirst();
-  boolean bAFL=isAfterLast();
+  boolean bEOF=isAfterLast();
 
   //----------------------------------------------------------------
   // NEXT
   //----------------------------------------------------------------
   if(orient=='N')
   {
-   if(bAFL)
+   if(bEOF)
     return false;
    else if(bBOF)
     nRowsetRow=0;
@@ -206,7 +206,7 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
   {
    if(bBOF)
     return false;
-   else if(bAFL)
+   else if(bEOF)
     nRowsetRow=0;
    else if(nRowsetPos>=0)
     nRowsetRow--;
@@ -215,7 +215,7 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
 
    if(nRowsetRow>=rowsetsize || nRowsetRow<0) //FETCH REQUIRED
    {
-    if(bAFL)
+    if(bEOF)
      nRowsetPos=BEFORE_FIRST;
     else if(nRowsetPos>=0)  // forward page: fetch the page that ends on the row before
     {
@@ -1113,9 +1113,9 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
 
  public void refreshRow () throws SQLException
  {
-    int rNumber=getRow();
+    int nRow=getRow();
     vResult=new Vector(0);
-    absolute(rNumber);
+    absolute(nRow);
  }
 
  public boolean relative (int row) throws SQLException

@@ -378,14 +378,14 @@ public class $Statement extends $Base implements Statement
 		return null;  // No support at this time.
 	}
 
-	public void	setCursorName(String sCNS) throws SQLException
+	public void	setCursorName(String sName) throws SQLException
 	{
-		sCursorName = sCNS;
+		sCursorName = sName;
 	}
 
-	public void	setEscapeProcessing(boolean bP) throws SQLException
+	public void	setEscapeProcessing(boolean bEnable) throws SQLException
 	{
-		bEscapeProcessing = bP;
+		bEscapeProcessing = bEnable;
 	}
 
 	public void	setMaxFieldSize(int nFS) throws SQLException
