@@ -30,9 +30,7 @@ public class $Driver implements java.sql.Driver {
 
         if( !acceptsURL( sURL ) ) return( null );
         $Connection c = new $Connection( );
-        try{
-            c.Connect( sURL, prop );
-        }catch( SQLException e ){ throw e; }
+        c.Connect( sURL, prop );
         return( c );
     }
 

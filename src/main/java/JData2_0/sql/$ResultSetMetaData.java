@@ -19,11 +19,7 @@ public class $ResultSetMetaData extends $Base implements ResultSetMetaData
 		this.sStatement = sStatement;
 		nStatementId = sStatement.nObjectId;
 	
-		try {
-			nColumns = sStatement.GetNumColumns();
-		} catch (SQLException e) {
-			throw e;
-		}
+		nColumns = sStatement.GetNumColumns();
 	}
 	
 	// Fetches the attributes of all columns from the server on first use
@@ -53,15 +49,11 @@ public class $ResultSetMetaData extends $Base implements ResultSetMetaData
 
 				b = Unbundle(bReceive, nPtr);
 				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
-				String s = new String(b);
-				Integer I = new Integer(s);
-				Col[i].nColumnDisplaySize = I.intValue();
+				Col[i].nColumnDisplaySize = Integer.parseInt(new String(b));
 
 				b = Unbundle(bReceive, nPtr);
 				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
-				s = new String(b);
-				I = new Integer(s);
-				Col[i].nColumnType = I.intValue(); 
+				Col[i].nColumnType = Integer.parseInt(new String(b));
 
 				b = Unbundle(bReceive, nPtr);
 				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
@@ -69,21 +61,15 @@ public class $ResultSetMetaData extends $Base implements ResultSetMetaData
 
 				b = Unbundle(bReceive, nPtr);
 				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
-				s = new String(b);
-				I = new Integer(s);
-				Col[i].nPrecision = I.intValue();
+				Col[i].nPrecision = Integer.parseInt(new String(b));
 
 				b = Unbundle(bReceive, nPtr);
 				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
-				s = new String(b);
-				I = new Integer(s);
-				Col[i].nScale = I.intValue();
+				Col[i].nScale = Integer.parseInt(new String(b));
 
 				b = Unbundle(bReceive, nPtr);
 				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
 				Col[i].strSchemaName = new String(b);
-
-				Col[i].nScale = I.intValue();
 
 				b = Unbundle(bReceive, nPtr);
 				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
@@ -91,57 +77,39 @@ public class $ResultSetMetaData extends $Base implements ResultSetMetaData
 
 				b = Unbundle(bReceive, nPtr);
 				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
-				s = new String(b);
-				I = new Integer(s);
-				Col[i].bAutoIncrement = (I.intValue() == 1) ? true : false;
+				Col[i].bAutoIncrement = Integer.parseInt(new String(b)) == 1;
 
 				b = Unbundle(bReceive, nPtr);
 				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
-				s = new String(b);
-				I = new Integer(s);
-				Col[i].bCaseSensitive = (I.intValue() == 1) ? true : false;
+				Col[i].bCaseSensitive = Integer.parseInt(new String(b)) == 1;
 		
 				b = Unbundle(bReceive, nPtr);
 				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
-				s = new String(b);
-				I = new Integer(s);
-				Col[i].bCurrency = (I.intValue() == 1) ? true : false;
+				Col[i].bCurrency = Integer.parseInt(new String(b)) == 1;
 		
 				b = Unbundle(bReceive, nPtr);
 				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
-				s = new String(b);
-				I = new Integer(s);
-				Col[i].bDefiniteWriteable = (I.intValue() == 1) ? true : false;
+				Col[i].bDefiniteWriteable = Integer.parseInt(new String(b)) == 1;
 
 				b = Unbundle(bReceive, nPtr);
 				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
-				s = new String(b);
-				I = new Integer(s);
-				Col[i].nNullable = I.intValue();
+				Col[i].nNullable = Integer.parseInt(new String(b));
 
 				b = Unbundle(bReceive, nPtr);
 				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
-				s = new String(b);
-				I = new Integer(s);
-				Col[i].bReadOnly = (I.intValue() == 1) ? true : false;
+				Col[i].bReadOnly = Integer.parseInt(new String(b)) == 1;
 
 				b = Unbundle(bReceive, nPtr);
 				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
-				s = new String(b);
-				I = new Integer(s);
-				Col[i].bSearchable = (I.intValue() == 1) ? true : false;
+				Col[i].bSearchable = Integer.parseInt(new String(b)) == 1;
 
 				b = Unbundle(bReceive, nPtr);
 				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
-				s = new String(b);
-				I = new Integer(s);
-				Col[i].bSigned = (I.intValue() == 0) ? true : false;
+				Col[i].bSigned = Integer.parseInt(new String(b)) == 0;
 
 				b = Unbundle(bReceive, nPtr);
 				nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
-				s = new String(b);
-				I = new Integer(s);
-				Col[i].bWriteable = (I.intValue() == 1) ? true : false;
+				Col[i].bWriteable = Integer.parseInt(new String(b)) == 1;
 			}
 			this.Col = Col;
 		
@@ -153,11 +121,7 @@ public class $ResultSetMetaData extends $Base implements ResultSetMetaData
 
 	public String getCatalogName(int column) throws SQLException
 	{
-		try {
-			return GetColAttrib(column).strCatalogName;
-		} catch (SQLException e) {
-			throw e;
-		}
+		return GetColAttrib(column).strCatalogName;
 	}
 
 	public int getColumnCount() throws SQLException
@@ -167,20 +131,12 @@ public class $ResultSetMetaData extends $Base implements ResultSetMetaData
 
 	public int getColumnDisplaySize(int column) throws SQLException
 	{
-		try {
-			return GetColAttrib(column).nColumnDisplaySize;
-		} catch (SQLException e) {
-			throw e;
-		}
+		return GetColAttrib(column).nColumnDisplaySize;
 	}
 
 	public String getColumnLabel(int column) throws SQLException
 	{
-		try {
-			return GetColAttrib(column).strColumnLabel;
-		} catch (SQLException e) {
-			throw e;
-		}
+		return GetColAttrib(column).strColumnLabel;
 	}
 
 	public String getColumnName(int column) throws SQLException
@@ -193,137 +149,77 @@ public class $ResultSetMetaData extends $Base implements ResultSetMetaData
 
 	public int getColumnType(int column) throws SQLException
 	{
-		try {
-			return GetColAttrib(column).nColumnType;
-		} catch (SQLException e) {
-			throw e;
-		}
+		return GetColAttrib(column).nColumnType;
 	}
 
 	public String getColumnTypeName(int column) throws SQLException
 	{
-		try {
-			return GetColAttrib(column).strColumnTypeName;
-		} catch (SQLException e) {
-			throw e;
-		}
+		return GetColAttrib(column).strColumnTypeName;
 	}
 
 	public int getPrecision(int column) throws SQLException
 	{
-		try {
-			return GetColAttrib(column).nPrecision;
-		} catch (SQLException e) {
-			throw e;
-		}
+		return GetColAttrib(column).nPrecision;
 	}
 
 	public int getScale(int column) throws SQLException
 	{
-		try {
-			return GetColAttrib(column).nScale;
-		} catch (SQLException e) {
-			throw e;
-		}
+		return GetColAttrib(column).nScale;
 	}
 
 	public String getSchemaName(int column) throws SQLException
 	{
-		try {
-			return GetColAttrib(column).strSchemaName;
-		} catch (SQLException e) {
-			throw e;
-		}
+		return GetColAttrib(column).strSchemaName;
 	}
 
 	public String getTableName(int column) throws SQLException
 	{
-		try {
-			return GetColAttrib(column).strTableName;
-		} catch (SQLException e) {
-			throw e;
-		}
+		return GetColAttrib(column).strTableName;
 	}
 
 	public boolean isAutoIncrement(int column) throws SQLException
 	{
-		try {
-			return GetColAttrib(column).bAutoIncrement;
-		} catch (SQLException e) {
-			throw e;
-		}
+		return GetColAttrib(column).bAutoIncrement;
 	}
 
 	public boolean isCaseSensitive(int column) throws SQLException
 	{
-		try {
-			return GetColAttrib(column).bCaseSensitive;
-		} catch (SQLException e) {
-			throw e;
-		}
+		return GetColAttrib(column).bCaseSensitive;
 	}
 
 	public boolean isCurrency(int column) throws SQLException
 	{
-		try {
-			return GetColAttrib(column).bCurrency;
-		} catch (SQLException e) {
-			throw e;
-		}
+		return GetColAttrib(column).bCurrency;
 	}
 
 	public boolean isDefinitelyWritable(int column) throws SQLException
 	{
-		try {
-			return GetColAttrib(column).bDefiniteWriteable;
-		} catch (SQLException e) {
-			throw e;
-		}
+		return GetColAttrib(column).bDefiniteWriteable;
 	}
 
 	public int isNullable(int column) throws SQLException
 	{
-		try {
-			return GetColAttrib(column).nNullable;
-		} catch (SQLException e) {
-			throw e;
-		}
+		return GetColAttrib(column).nNullable;
 	}
 
 	public boolean isReadOnly(int column) throws SQLException
 	{
-		try {
-			return GetColAttrib(column).bReadOnly;
-		} catch (SQLException e) {
-			throw e;
-		}
+		return GetColAttrib(column).bReadOnly;
 	}
 
 	public boolean isSearchable(int column) throws SQLException
 	{
-		try {
-			return GetColAttrib(column).bSearchable;
-		} catch (SQLException e) {
-			throw e;
-		}
+		return GetColAttrib(column).bSearchable;
 	}
 
 	public boolean isSigned(int column) throws SQLException
 	{
-		try {
-			return GetColAttrib(column).bSigned;
-		} catch (SQLException e) {
-			throw e;
-		}
+		return GetColAttrib(column).bSigned;
 	}
 
 	public boolean isWritable(int column) throws SQLException
 	{
-		try {
-			return GetColAttrib(column).bWriteable;
-		} catch (SQLException e) {
-			throw e;
-		}
+		return GetColAttrib(column).bWriteable;
 	}
 
   public String getColumnClassName(int column) throws SQLException {return "";}

@@ -139,13 +139,7 @@ public class $Statement extends $Base implements Statement
 	{
 		nCols = -1;   // Flag that we need to refetch Columns
 
-		try
-		{
-			cConnection.ToServer(this, nCommand, b, null, null);
-			}catch(SQLException e)
-					{
-					throw e;
-					}
+		cConnection.ToServer(this, nCommand, b, null, null);
 	}
 
 	// Helper method
@@ -156,16 +150,10 @@ public class $Statement extends $Base implements Statement
 
 		if (bReceive != null)
 		{
-			try
-			{
-				byte[] b = Unbundle(bReceive, nPtr);
-				String s = new String(b);
-		
-				nUpdateCount = new Integer(s).intValue();
-			}catch(SQLException e)
-			{
-				throw e;
-			}
+			byte[] b = Unbundle(bReceive, nPtr);
+			String s = new String(b);
+
+			nUpdateCount = Integer.parseInt(s);
 		}
 		return nUpdateCount;
 	}
@@ -180,7 +168,7 @@ public class $Statement extends $Base implements Statement
 		b = Unbundle(bReceive, nPtr);
 		nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
 		String s = new String(b);
-		nCols = new Integer(s).intValue();
+		nCols = Integer.parseInt(s);
 		sColName = new String[nCols];
 		nColScale = new int[nCols];
 
@@ -192,8 +180,7 @@ public class $Statement extends $Base implements Statement
 			b = Unbundle(bReceive, nPtr);
 			nPtr += DATA_VALUE_OFFSET + BytesToInt(bReceive, nPtr);
 			try {
-				Integer iScale = new Integer(new String(b));
-				nColScale[i] = iScale.intValue();
+				nColScale[i] = Integer.parseInt(new String(b));
 	  		} catch(NumberFormatException ex) { }
 		}
 	}
@@ -281,7 +268,6 @@ public class $Statement extends $Base implements Statement
 				sCancel.nStatementId = nStatementId;
 			}
 			cCancel.ToServer(sCancel, STAT_CANCEL, null, outStream, inStream);
-			socket.close();
 		}
 		catch(IOException e) { throw new SQLException("Cannot cancel statement"); } 
 	}
@@ -335,7 +321,7 @@ public class $Statement extends $Base implements Statement
 
 	public boolean getMoreResults() throws SQLException
 	{
-		if (rsCurrentResultSet != null) rsCurrentResultSet = null;
+		rsCurrentResultSet = null;
 
 		Send(STAT_MORE_RESULTS, null);
 
@@ -499,7 +485,7 @@ public class $Statement extends $Base implements Statement
 				nDex += DATA_VALUE_OFFSET + BytesToInt(bReceive,nDex);
 				if(b != null) {
 					String s = new String(b);
-					nUpdateCount = new Integer(s).intValue();
+					nUpdateCount = Integer.parseInt(s);
 					nRetVal[i] = nUpdateCount;
 				}
 			} catch(SQLException e) { throw new java.sql.BatchUpdateException(e.getMessage(), java.util.Arrays.copyOf(nRetVal, i)); }
