@@ -161,10 +161,10 @@ class $Base {
       String s = new String (b);
 				
 
-      int nYear  = new Integer (s.substring (0,  4)).intValue();
-      int nHour  = new Integer (s.substring (11, 13));
-      int nMin   = new Integer (s.substring (14, 16));
-      int nSec   = new Integer (s.substring (17, 19));
+      int nYear  = Integer.parseInt (s.substring (0,  4));
+      int nHour  = Integer.parseInt (s.substring (11, 13));
+      int nMin   = Integer.parseInt (s.substring (14, 16));
+      int nSec   = Integer.parseInt (s.substring (17, 19));
       Time d = new Time (nHour, nMin, nSec); 
       return d;
 
@@ -189,9 +189,9 @@ class $Base {
        if (nDecimalPoint != -1) {
           while (true) {
 			 int nLen = s.length();
-             String sEnd = new String (s.substring (nLen-1));
+             String sEnd = s.substring (nLen-1);
              if (sEnd.compareTo("0") == 0) {
-                s = new String (s.substring (0, s.length () -1));
+                s = s.substring (0, s.length () -1);
              } else {
                 break;
              }
@@ -209,7 +209,7 @@ class $Base {
              s += "0";
           }
        } else {
-          s = new String (s.substring (0, s.length () - (nDiff - scale) ));
+          s = s.substring (0, s.length () - (nDiff - scale) );
        }
 
        if ( s.equals(".")) {
@@ -237,20 +237,17 @@ class $Base {
 
 
 
-	      int Century =(new Integer (s.substring (0, 4))).intValue();
-	      Century= Century-1900;
-	      int nMonth = new Integer (s.substring (5, 7));
-	      nMonth--;
-	      int nYear = Century;
-	      int nDay = new Integer (s.substring (8, 10));
-	      int nHour = new Integer (s.substring (11, 13));
-	      int nMin = new Integer (s.substring (14, 16));
-	      int nSec = new Integer (s.substring (17, 19));
+	      int nYear = Integer.parseInt (s.substring (0, 4)) - 1900;
+	      int nMonth = Integer.parseInt (s.substring (5, 7)) - 1;
+	      int nDay = Integer.parseInt (s.substring (8, 10));
+	      int nHour = Integer.parseInt (s.substring (11, 13));
+	      int nMin = Integer.parseInt (s.substring (14, 16));
+	      int nSec = Integer.parseInt (s.substring (17, 19));
 
 	      // the fraction may have fewer than three digits, or none
 	      String sFraction = (s.length () > 20 ? s.substring (20) : "") + "000";
-	      int nNanoString = (new Integer (sFraction.substring (0, 3))).intValue() * 1000000;
-	      Timestamp ts = new Timestamp (nYear, nMonth, nDay, nHour, nMin, nSec, nNanoString);
+	      int nNanos = Integer.parseInt (sFraction.substring (0, 3)) * 1000000;
+	      Timestamp ts = new Timestamp (nYear, nMonth, nDay, nHour, nMin, nSec, nNanos);
 
 
 	      return ts;

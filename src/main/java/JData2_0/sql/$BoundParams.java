@@ -309,7 +309,7 @@ public class $BoundParams extends $Base {
 
 
 	public void  setByte(int i,byte x) throws SQLException {
-		String byteStr= Integer.toString((int) x);
+		String byteStr= Integer.toString(x);
         	byte[] b= new byte[byteStr.length()];
         	byteStr.getBytes(0,byteStr.length(),b,0);
 
@@ -377,7 +377,7 @@ public class $BoundParams extends $Base {
 
 	
 	public void setShort(int parameterIndex, short x) throws SQLException {
-		String valString= Integer.toString((int)x);
+		String valString= Integer.toString(x);
         byte[] barray = new byte[valString.length()];
         valString.getBytes(0,valString.length(),barray,0);
 		addParam(parameterIndex,java.sql.Types.SMALLINT,false,barray,false);

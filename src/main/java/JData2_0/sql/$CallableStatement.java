@@ -78,7 +78,7 @@ public class $CallableStatement extends $PreparedStatement implements CallableSt
         b[1] = String.valueOf( nCursorConcur ).getBytes();
 
         if( cConnection.isUnicode( ) )       b[2] = unicodeBytes( sSQL );
-        else                b[ 2 ] = new String( sSQL ).getBytes();
+        else                b[ 2 ] = sSQL.getBytes();
 
         bOutputParamsGot = false;
         oBound = new $BoundParams();
@@ -128,9 +128,9 @@ public class $CallableStatement extends $PreparedStatement implements CallableSt
         if( b.length < 10 ) return( null );
         String s = new String( b );
         int dd,mm,yy;
-        yy = new Integer( s.substring(0,4) ).intValue() - 1900;
-        mm = new Integer( s.substring(5,7) ).intValue() - 1;
-        dd = new Integer( s.substring(8,10) ).intValue();
+        yy = Integer.parseInt( s.substring(0,4) ) - 1900;
+        mm = Integer.parseInt( s.substring(5,7) ) - 1;
+        dd = Integer.parseInt( s.substring(8,10) );
         return( new Date( yy, mm, dd ));
     }
 
@@ -141,7 +141,7 @@ public class $CallableStatement extends $PreparedStatement implements CallableSt
         String s  = new String( Column(column).b );
         if( bWasNull ) return( 0 );
         s = s.trim();
-        return( new Double(s).doubleValue());
+        return( Double.parseDouble(s) );
     }
 
     /**
@@ -151,7 +151,7 @@ public class $CallableStatement extends $PreparedStatement implements CallableSt
         String s  = new String( Column(column).b );
         if( bWasNull ) return( 0 );
         s = s.trim();
-        return( new Float(s).floatValue());
+        return( Float.parseFloat(s) );
     }
 
     /**
@@ -161,7 +161,7 @@ public class $CallableStatement extends $PreparedStatement implements CallableSt
         String s  = new String( Column(column).b );
         if( bWasNull ) return( 0 );
         s = s.trim();
-        return( new Integer(s).intValue());
+        return( Integer.parseInt(s) );
 
     }
 
@@ -172,7 +172,7 @@ public class $CallableStatement extends $PreparedStatement implements CallableSt
         String s  = new String( Column(column).b );
         if( bWasNull ) return( 0 );
         s = s.trim();
-        return( new Long(s).longValue());
+        return( Long.parseLong(s) );
     }
 
     /**
@@ -189,16 +189,16 @@ public class $CallableStatement extends $PreparedStatement implements CallableSt
             case Types.NUMERIC:
             case Types.DECIMAL:   o = getBigDecimal(column); break;
 
-            case Types.BIT:       o=new Boolean( getBoolean( column )); break;
+            case Types.BIT:       o=Boolean.valueOf( getBoolean( column )); break;
 
-            case Types.TINYINT:   o=new Integer( getInt( column )); break;
-            case Types.SMALLINT:  o=new Integer( getInt( column )); break;
-            case Types.INTEGER:   o=new Integer( getInt( column )); break;
-            case Types.BIGINT:    o=new Long( getLong( column )); break;
+            case Types.TINYINT:   o=Integer.valueOf( getInt( column )); break;
+            case Types.SMALLINT:  o=Integer.valueOf( getInt( column )); break;
+            case Types.INTEGER:   o=Integer.valueOf( getInt( column )); break;
+            case Types.BIGINT:    o=Long.valueOf( getLong( column )); break;
 
-            case Types.REAL:  o= new Float( getFloat( column )); break;
+            case Types.REAL:  o= Float.valueOf( getFloat( column )); break;
             case Types.FLOAT: // Drop Through
-            case Types.DOUBLE : o=new Double( getDouble( column )); break;
+            case Types.DOUBLE : o=Double.valueOf( getDouble( column )); break;
             case Types.BINARY:  // Drop Through
             case Types.VARBINARY: // Drop Through
             case Types.LONGVARBINARY : o=getBytes(column); break;
@@ -220,7 +220,7 @@ public class $CallableStatement extends $PreparedStatement implements CallableSt
         String s  = new String( Column(column).b );
         if( bWasNull ) return( 0 );
         s = s.trim();
-        return( (short)new Integer(s).intValue());
+        return( (short)Integer.parseInt(s) );
     }
 
     /**
@@ -229,7 +229,6 @@ public class $CallableStatement extends $PreparedStatement implements CallableSt
     public String getString(int column) throws SQLException{
         // convert the bytes to a string
         if( cConnection.isUnicode() ){
-            String s="";
             byte[] b = Column( column ).b;
 			if( bWasNull ) return( null );
             int l = b.length / 2;
@@ -240,8 +239,7 @@ public class $CallableStatement extends $PreparedStatement implements CallableSt
                 z += b[ i*2 ] & 255;
                 sb.append( (char) z );
             }
-            s = new String( sb );
-            return( s );
+            return( new String( sb ) );
         }
 
         String s=null;

@@ -28,7 +28,7 @@ public class $Clob implements java.sql.Clob, java.io.Serializable {
     public java.io.Reader getCharacterStream() throws java.sql.SQLException {
 
         if( sData == null ) return(null);
-        return( new java.io.StringReader( getSubString( 1, (int)sData.length() ) ));
+        return( new java.io.StringReader( getSubString( 1, sData.length() ) ));
     }
 
     /**

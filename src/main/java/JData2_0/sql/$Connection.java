@@ -195,10 +195,10 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
         if (props == null) {
             return 0;
         }
-        String i = props.getProperty(key);
-        if (i != null) {
+        String sValue = props.getProperty(key);
+        if (sValue != null) {
             try {
-                return (new Integer(i)).intValue();
+                return Integer.parseInt(sValue);
             } catch (NumberFormatException x) {
                 return 0;
             }
@@ -217,9 +217,9 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
         if (props == null) {
             return null;
         } else {
-            String i = props.getProperty(key);
-            if (i != null && i.length() > 0) {
-                return i;
+            String sValue = props.getProperty(key);
+            if (sValue != null && sValue.length() > 0) {
+                return sValue;
             }
             return null;
         }
@@ -803,9 +803,9 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
         String[] ToSend = new String[1];
 
         if (autoCommit) {
-            ToSend[0] = new String("1");
+            ToSend[0] = "1";
         } else {
-            ToSend[0] = new String("0");
+            ToSend[0] = "0";
         }
 
         ToServer(this, CONN_AUTOCOMMIT, ToSend);
@@ -829,9 +829,9 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
         String[] ToSend = new String[1];
 
         if (bReadOnly) {
-            ToSend[0] = new String("1");
+            ToSend[0] = "1";
         } else {
-            ToSend[0] = new String("0");
+            ToSend[0] = "0";
         }
 
         ToServer(this, CONN_READONLY, ToSend);
@@ -972,21 +972,17 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
                 String excVendorCode;
                 String excStartCode;
 
-                int iResponse = 0;
                 byte[] exception;
 
-                exception = Unbundle(cMainCaller.bReceive, iResponse);
-                iResponse += (6 + exception.length);
+                exception = Unbundle(cMainCaller.bReceive, 0);
 
                 excMessage = new String(exception);
                 excVendorCode = "";
                 excSQLState = "";
                 excStartCode = "DBVendorCode:";
-                int iPos;
                 int iStart;
                 int iEnd;
 
-                iPos = iStart = iEnd = 0;
                 iStart = excMessage.indexOf(excStartCode);
                 if (iStart >= 0) {
                     iEnd = excMessage.indexOf(':', iStart + excStartCode.length() + 1);
@@ -996,7 +992,6 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
                 }
 
                 excStartCode = "DBState:";
-                iPos = iStart = iEnd = 0;
                 iStart = excMessage.indexOf(excStartCode);
                 if (iStart >= 0) {
                     iEnd = excMessage.indexOf(':', iStart + excStartCode.length() + 1);
@@ -1009,8 +1004,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
                 // a vendor code is presented if the server provided one.
 
                 try {
-                    Integer x = new Integer(excVendorCode.trim());
-                    nVendorCode = x.intValue();
+                    nVendorCode = Integer.parseInt(excVendorCode.trim());
                 } catch (NumberFormatException x) {
                 }
 
@@ -1041,7 +1035,6 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
         return ToServer(cCaller, bMessageType, ToSendByte, null, null);
     }
 
-    static Integer nTest = new Integer(0);
 
     public synchronized boolean ToServer($Base cCaller, // caller, receiver of the response
             byte bMessageType, // message type
@@ -1101,8 +1094,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 
         } catch (java.io.IOException x) {
 
-            String err;
-            err = "Connection:ToServer:" + x.toString();
+            String err = "Connection:ToServer:" + x.toString();
             if (OutStream != null) {
                 err += ", stream:" + OutStream.toString();
             }
@@ -1242,10 +1234,9 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
         IntToBytes(cCaller.nStatementId, bSendBuffer, 16); // statement ID
 
         bSendBuffer[20] = (byte) cCaller.nObjectType;
-        bSendBuffer[21] = (byte) bMessageType;
+        bSendBuffer[21] = bMessageType;
 
-        byte b;
-        b = (byte) 0;
+        byte b = 0;
 
         if (nActualConnectType == CONN_WEB_SERVER) {
             ++b;

@@ -94,11 +94,7 @@ public class $DatabaseMetaData extends $Base implements DatabaseMetaData
         nStatementId = -1;
         nObjectType = TYPE_DATABASE_METADATA;
         
-        try {
-            GetData();
-        } catch (SQLException e) {
-            throw e;
-        }
+        GetData();
     }
 	
     private boolean Bool(byte[] bPossible) {
@@ -175,7 +171,7 @@ public class $DatabaseMetaData extends $Base implements DatabaseMetaData
                 sUserName = new String(bPossible);
             }
             if (i == 13) {
-                nDefaultTransactionIsolation = ((int)(bPossible[0])) - 48;
+                nDefaultTransactionIsolation = bPossible[0] - '0';
             }
             if (i == 14) {
                 bisCatalogAtStart = Bool(bPossible);
@@ -281,7 +277,7 @@ public class $DatabaseMetaData extends $Base implements DatabaseMetaData
 
             if ((i >= 47) && (i <= 66)) {
                 try {
-                    nPossible = new Integer(new String(bPossible)).intValue();
+                    nPossible = Integer.parseInt(new String(bPossible));
                 } catch (NumberFormatException e) {
                     nPossible = 0;
                 }
@@ -387,14 +383,14 @@ public class $DatabaseMetaData extends $Base implements DatabaseMetaData
         sPossible[0] = catalog;
         sPossible[1] = schema;
         sPossible[2] = table;
-        sPossible[3] = new Integer(scope).toString();
-        sPossible[4] = new Boolean(nullable).toString();
+        sPossible[3] = String.valueOf(scope);
+        sPossible[4] = String.valueOf(nullable);
 
-        return ($ResultSet)(($Statement)cConnection.createStatement()).executeMetaQuery("getBestRowIdentifier",sPossible);
+        return (($Statement)cConnection.createStatement()).executeMetaQuery("getBestRowIdentifier",sPossible);
     }
 
     public ResultSet getCatalogs() throws SQLException {
-        return ($ResultSet)(($Statement)cConnection.createStatement()).executeMetaQuery("getCatalogs",null);
+        return (($Statement)cConnection.createStatement()).executeMetaQuery("getCatalogs",null);
     }
 
     public String getCatalogSeparator() throws SQLException {
@@ -418,7 +414,7 @@ public class $DatabaseMetaData extends $Base implements DatabaseMetaData
         sPossible[2] = tableNamePattern;
         sPossible[3] = columnNamePattern;
 
-        return ($ResultSet)(($Statement)cConnection.createStatement()).executeMetaQuery("getColumns",sPossible);
+        return (($Statement)cConnection.createStatement()).executeMetaQuery("getColumns",sPossible);
     }
                 
     public ResultSet getCrossReference(String primaryCatalog, String primarySchema, String primaryTable, String foreignCatalog, String foreignSchema, String foreignTable) throws SQLException {
@@ -431,7 +427,7 @@ public class $DatabaseMetaData extends $Base implements DatabaseMetaData
         sPossible[4] = foreignSchema;
         sPossible[5] = foreignTable;
 
-        return ($ResultSet)(($Statement)cConnection.createStatement()).executeMetaQuery("getCrossReference",sPossible);
+        return (($Statement)cConnection.createStatement()).executeMetaQuery("getCrossReference",sPossible);
     }
     
     public String getDatabaseProductName() throws SQLException {
@@ -460,7 +456,7 @@ public class $DatabaseMetaData extends $Base implements DatabaseMetaData
                 
     public String getDriverVersion() throws SQLException {
 
-        return (new StringBuffer().append(cConnection.nMajorVersion).append(".").append(cConnection.nMinorVersion)).toString();
+        return cConnection.nMajorVersion + "." + cConnection.nMinorVersion;
     }
                 
     public ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException {
@@ -469,7 +465,7 @@ public class $DatabaseMetaData extends $Base implements DatabaseMetaData
         sPossible[1] = schema;
         sPossible[2] = table;
 
-        return ($ResultSet)(($Statement)cConnection.createStatement()).executeMetaQuery("getExportedKeys",sPossible);
+        return (($Statement)cConnection.createStatement()).executeMetaQuery("getExportedKeys",sPossible);
     }
     
     public String getExtraNameCharacters() throws SQLException {
@@ -477,9 +473,7 @@ public class $DatabaseMetaData extends $Base implements DatabaseMetaData
     }
                 
     public String getIdentifierQuoteString() throws SQLException {
-        char b[] = new char[1];
-        b[0] = '\"';
-        return (new String(b));
+        return "\"";
 	}
                 
     public ResultSet getImportedKeys(String catalog,String schema,String table) throws SQLException {
@@ -489,7 +483,7 @@ public class $DatabaseMetaData extends $Base implements DatabaseMetaData
         sPossible[1] = schema;
         sPossible[2] = table;
 
-        return ($ResultSet)(($Statement)cConnection.createStatement()).executeMetaQuery("getImportedKeys",sPossible);
+        return (($Statement)cConnection.createStatement()).executeMetaQuery("getImportedKeys",sPossible);
     }
 
     public ResultSet getIndexInfo(String catalog,String schema,String table,boolean unique,boolean approximate) throws SQLException {
@@ -498,10 +492,10 @@ public class $DatabaseMetaData extends $Base implements DatabaseMetaData
         sPossible[0] = catalog;
         sPossible[1] = schema;
         sPossible[2] = table;
-        sPossible[3] = new Boolean(unique).toString();
-        sPossible[4] = new Boolean(approximate).toString();
+        sPossible[3] = String.valueOf(unique);
+        sPossible[4] = String.valueOf(approximate);
 
-        return ($ResultSet)(($Statement)cConnection.createStatement()).executeMetaQuery("getIndexInfo",sPossible);
+        return (($Statement)cConnection.createStatement()).executeMetaQuery("getIndexInfo",sPossible);
     }
 
     public int getMaxBinaryLiteralLength() throws SQLException {
@@ -594,7 +588,7 @@ public class $DatabaseMetaData extends $Base implements DatabaseMetaData
         sPossible[1] = schema;
         sPossible[2] = table;
 
-        return ($ResultSet)(($Statement)cConnection.createStatement()).executeMetaQuery("getPrimaryKeys",sPossible);
+        return (($Statement)cConnection.createStatement()).executeMetaQuery("getPrimaryKeys",sPossible);
     }
 
     public ResultSet getProcedureColumns(String catalog,String schemaPattern,String procedureNamePattern,String columnNamePattern) throws SQLException {
@@ -605,7 +599,7 @@ public class $DatabaseMetaData extends $Base implements DatabaseMetaData
         sPossible[2] = procedureNamePattern;
         sPossible[3] = columnNamePattern;
 
-        return ($ResultSet)(($Statement)cConnection.createStatement()).executeMetaQuery("getProcedureColumns",sPossible);
+        return (($Statement)cConnection.createStatement()).executeMetaQuery("getProcedureColumns",sPossible);
     }
 
     public ResultSet getProcedures(String catalog, String schemaPattern,String procedureNamePattern) throws SQLException {
@@ -615,7 +609,7 @@ public class $DatabaseMetaData extends $Base implements DatabaseMetaData
         sPossible[1] = schemaPattern;
         sPossible[2] = procedureNamePattern;
 
-        return ($ResultSet)(($Statement)cConnection.createStatement()).executeMetaQuery("getProcedures",sPossible);
+        return (($Statement)cConnection.createStatement()).executeMetaQuery("getProcedures",sPossible);
     }
                 
     public String getProcedureTerm() throws SQLException {
@@ -623,7 +617,7 @@ public class $DatabaseMetaData extends $Base implements DatabaseMetaData
     }
                 
     public ResultSet getSchemas() throws SQLException {
-        return ($ResultSet)(($Statement)cConnection.createStatement()).executeMetaQuery("getSchemas",null);    
+        return (($Statement)cConnection.createStatement()).executeMetaQuery("getSchemas",null);    
     }
     
     public String getSchemaTerm() throws SQLException {
@@ -660,14 +654,13 @@ public class $DatabaseMetaData extends $Base implements DatabaseMetaData
 
         if (types != null)
         {
-            int i1 = types.length;
             String sTypes = "";
 
-            for (int i = 0; i < i1; i++) {
-                sTypes = (new StringBuffer().append(sTypes).append(types[i])).toString();
+            for (int i = 0; i < types.length; i++) {
+                sTypes += types[i];
 
-                if (i < i1 - 1) {
-                    sTypes = (new StringBuffer().append(sTypes).append(",")).toString();
+                if (i < types.length - 1) {
+                    sTypes += ",";
                 }
             }
 
@@ -678,13 +671,13 @@ public class $DatabaseMetaData extends $Base implements DatabaseMetaData
             sPossible[3] = null;
         }
 
-        return ($ResultSet)(($Statement)cConnection.createStatement()).executeMetaQuery("getTables",sPossible);
+        return (($Statement)cConnection.createStatement()).executeMetaQuery("getTables",sPossible);
 
     }
 
     public ResultSet getTableTypes() throws SQLException {
 
-        return ($ResultSet)(($Statement)cConnection.createStatement()).executeMetaQuery("getTableTypes",null);
+        return (($Statement)cConnection.createStatement()).executeMetaQuery("getTableTypes",null);
     }
 
     public String getTimeDateFunctions() throws SQLException {
@@ -693,7 +686,7 @@ public class $DatabaseMetaData extends $Base implements DatabaseMetaData
                 
     public ResultSet getTypeInfo() throws SQLException {
 
-        return ($ResultSet)(($Statement)cConnection.createStatement()).executeMetaQuery("getTypeInfo",null);
+        return (($Statement)cConnection.createStatement()).executeMetaQuery("getTypeInfo",null);
     }
                 
     public String getURL() throws SQLException {

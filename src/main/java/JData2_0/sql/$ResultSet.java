@@ -111,14 +111,14 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
   int              nRowLen;
   byte             nType;
   String [] params=new String[2];
-  params[0]=(orient+":"+pos).toString();
-  params[1]=(new Integer(nFetchSize)).toString();
+  params[0]=orient+":"+pos;
+  params[1]=String.valueOf(nFetchSize);
   cConnection.ToServer(this,RS_FETCH,params);
 
   while(nRowBase<bReceive.length)
   {
    nRowLen=BytesToInt(bReceive,nRowBase);
-   nType=(byte)bReceive[nRowBase+4];
+   nType=bReceive[nRowBase+4];
    if(nType!=(byte)0xff)
    {
     System.out.print("getRowset type:"+nType+" RowLen:"+nRowLen+" RowOffset:"+nRowBase+"   bytes:");
@@ -407,7 +407,7 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
 
   ColumnData cd = new ColumnData();
   cd.b=Unbundle(b,nOffset);
-  cd.nType=(byte)b[nOffset+4];
+  cd.nType=b[nOffset+4];
   return cd;
  }
 
@@ -419,7 +419,7 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
    return null;
   if(isUnicode(Column(nColumn).nType))
   {
-   int nLen=b.length/2, n;
+   int nLen=b.length/2;
    StringBuffer sb = new StringBuffer(nLen);
    for(int i=0;i<nLen;i++)
    {
@@ -561,9 +561,9 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
   if (b.length < 10)
     return null;
   String s=new String(b);
-  y= new Integer (s.substring(0,4)).intValue()-1900;
-  m= new Integer (s.substring(5,7)).intValue()-1;
-  d= new Integer (s.substring(8,10)).intValue();
+  y= Integer.parseInt (s.substring(0,4))-1900;
+  m= Integer.parseInt (s.substring(5,7))-1;
+  d= Integer.parseInt (s.substring(8,10));
   return new java.sql.Date(y,m,d);
  }
 
@@ -575,7 +575,7 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
 
  private double bitsToDouble(byte [] b)
  {
-  long l=0,m;
+  long l=0;
   int iShift=0;
   for(int i=0;i<8;i++)
   {
@@ -587,7 +587,7 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
 
  private float bitsToFloat(byte [] b)
  {
-  int l=0,m;
+  int l=0;
   int iShift=0;
   for(int i=0;i<4;i++)
   {
@@ -607,7 +607,7 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
   if(sResult==null)
    return 0;
   else
-   return (new Double(sResult.trim())).doubleValue();
+   return Double.parseDouble(sResult.trim());
  }
 
  public double getDouble(String sColumn) throws SQLException
@@ -624,7 +624,7 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
   if(sResult==null)
    return 0;
   else
-   return (new Float(sResult.trim())).floatValue();
+   return Float.parseFloat(sResult.trim());
  }
 
  public float getFloat(String sColumn) throws SQLException
@@ -646,16 +646,13 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
   else
   {
    sResult=sResult.trim();
-   int nPos,nNum=0;
-   Integer I=null;
-   nPos=sResult.indexOf(".");
+   int nPos=sResult.indexOf(".");
    if(nPos<0)
-    I=new Integer(sResult);
+    return Integer.parseInt(sResult);
    else if(nPos==0)
     return 0;
    else
-    I=new Integer(sResult.substring(0,nPos));
-   return I.intValue();
+    return Integer.parseInt(sResult.substring(0,nPos));
   }
  }
 
@@ -671,16 +668,13 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
   else
   {
    sResult=sResult.trim();
-   int nPos,nNum=0;
-   Long L=null;
-   nPos=sResult.indexOf(".");
+   int nPos=sResult.indexOf(".");
    if(nPos<0)
-    L=new Long(sResult);
+    return Long.parseLong(sResult);
    else if(nPos==0)
     return 0;
    else
-    L=new Long(sResult.substring(0,nPos));
-   return L.longValue();
+    return Long.parseLong(sResult.substring(0,nPos));
   }
  }
 
@@ -722,7 +716,7 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
    break;
 
   case java.sql.Types.BIT:
-   Obj=new Boolean(getBoolean(nColumn));
+   Obj=Boolean.valueOf(getBoolean(nColumn));
    break;
 
   case java.sql.Types.CHAR:
@@ -740,11 +734,11 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
   case java.sql.Types.TINYINT:
   case java.sql.Types.SMALLINT:
   case java.sql.Types.INTEGER:
-   Obj=new Integer(getInt(nColumn));
+   Obj=Integer.valueOf(getInt(nColumn));
    break;
 
   case java.sql.Types.BIGINT:
-   Obj=new Long(getLong(nColumn));
+   Obj=Long.valueOf(getLong(nColumn));
    break;
 
   case java.sql.Types.DECIMAL:
@@ -753,12 +747,12 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
    break;
 
   case java.sql.Types.REAL:
-   Obj=new Float(getFloat(nColumn));
+   Obj=Float.valueOf(getFloat(nColumn));
    break;
 
   case java.sql.Types.FLOAT:
   case java.sql.Types.DOUBLE:
-   Obj=new Double(getDouble(nColumn));
+   Obj=Double.valueOf(getDouble(nColumn));
    break;
 
   case 9:
@@ -884,7 +878,7 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
 
  public void deleteRow() throws SQLException
  {
-  String[] params= {((new Integer(getRow())).toString())};
+  String[] params= {String.valueOf(getRow())};
   Send(RS_DELETE_ROW,params);
  }
 
@@ -1059,7 +1053,7 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
   else
     params=new byte[oInsert.getPackLength()+1][];
 
-  params[0]=(new Integer(nRowsetRow)).toString().getBytes();
+  params[0]=String.valueOf(nRowsetRow).getBytes();
   oInsert.packParams(params,1,true); 
   cConnection.ToServer(this,RS_INSERT_ROW,params,null,null);
  }
@@ -1319,7 +1313,7 @@ public class $ResultSet extends $Base implements java.sql.ResultSet
   else
     params=new byte[oUpdate.getPackLength()+1][];
 
-  params[0]=(new Integer(getRow())).toString().getBytes();
+  params[0]=String.valueOf(getRow()).getBytes();
   oUpdate.packParams(params,1,true);
   cConnection.ToServer(this,RS_UPDATE_ROW,params,null,null);
   oUpdate.ClearParameters();
