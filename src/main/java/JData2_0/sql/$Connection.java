@@ -41,29 +41,13 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
     final int         CONN_DIRECT                   = 1; // direct to JDataserver process
     final int         CONN_WEB_SERVER               = 2; // via webserver.
 
-    final int         MAX_SSL_SEND                  = 15000; // max
-    // data
-    // that
-    // can
-    // be
-    // sent
-    // by
-    // SSL
-    // in
-    // 1
-    // go
-    protected final int  HEADER_LEN                   = 26;         // byte
-    // length
-    // of
-    // standard
-    // header
+    final int         MAX_SSL_SEND                  = 15000; // max data that can be sent by SSL in 1 go
+    protected final int  HEADER_LEN                   = 26;         // byte length of standard header
 
-    public String       serverName;       // TCP/IP address or name of JData
-    // server
+    public String       serverName;       // TCP/IP address or name of JData server
     public String characterSet; // character set to be used in conversion of StringBuffer data.
     
-    public int          nConnectPort;     // port that JData server is
-    // listening on
+    public int          nConnectPort;     // port that JData server is listening on
 
     public String       sGatewayURL = "";     // URL used for connection
 
@@ -140,22 +124,10 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 	}
 
 	private String CheckWhat(int nType) {
-		StringBuffer sb;
-		String strret;
-
-		sb = new StringBuffer();
-
 		if (nType == CONN_DIRECT) {
-			sb
-					.append("[Is JDataServer running on the correct port?]");
-		} else {
-			sb.append(" [Connections via a web server require JWebServerGateway]");
+			return "[Is JDataServer running on the correct port?]";
 		}
-
-		strret = sb.toString();
-		sb = null;
-
-		return strret;
+		return " [Connections via a web server require JWebServerGateway]";
 	}
 
     /**
@@ -466,10 +438,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
                             sGatewayURL += ":" + nConnectPort;
                         }
 
-                        if (nActualConnectType == CONN_WEB_SERVER && ssl > 0) { // force
-                            // port
-                            // for
-                            // SSL
+                        if (ssl > 0) { // force port for SSL
 
                             sGatewayURL = "HTTPS://" + serverName;
                             nConnectPort = 443;
@@ -477,12 +446,10 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 
                         // gatewayType 1 is a servlet, otherwise the gateway is a dll
 
-                        if (nActualConnectType == CONN_WEB_SERVER) {
-                            if (gatewayType == 1) {
-                                sGatewayURL += "/servlet" + sGatewayPortPath + sGateway;
-                            } else {
-                                sGatewayURL += sGatewayPortPath + sGateway + ".dll?param?value";
-                            }
+                        if (gatewayType == 1) {
+                            sGatewayURL += "/servlet" + sGatewayPortPath + sGateway;
+                        } else {
+                            sGatewayURL += sGatewayPortPath + sGateway + ".dll?param?value";
                         }
                     }
 
@@ -1039,12 +1006,8 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
     public synchronized boolean ToServer($Base cCaller, // caller, receiver of the response
             byte bMessageType, // message type
             byte[][] ToSend, // data being sent to server, send as bytes
-            DataOutputStream TheOutStream, // stream being sent out on (used
-            // when not in connected
-            // mode
-            java.io.DataInputStream TheInStream // stream being read from (used
-            // when not in connected
-            // mode
+            DataOutputStream TheOutStream, // stream being sent out on (used when not in connected mode)
+            java.io.DataInputStream TheInStream // stream being read from (used when not in connected mode)
             ) throws SQLException {
 
         PackData(cCaller, bMessageType, ToSend);
@@ -1123,23 +1086,20 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 
             conURL = null;
 
-            if (conURL == null) {
+            conURL = Url.openConnection();
+            conURL.setDoOutput(true);
+            conURL.setDoInput(true);
+            conURL.setAllowUserInteraction(false);
+            conURL.setUseCaches(false);
+            conURL.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            conURL.setRequestProperty("Content-Length", "" + data.length);
+            conURL.setRequestProperty("Connection", "Close");
 
-                conURL = Url.openConnection();
-                conURL.setDoOutput(true);
-                conURL.setDoInput(true);
-                conURL.setAllowUserInteraction(false);
-                conURL.setUseCaches(false);
-                conURL.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                conURL.setRequestProperty("Content-Length", "" + data.length);
-                conURL.setRequestProperty("Connection", "Close");
-
-                if (bClientTrace) {
-                    Trace("URL Connection class is :" + conURL.toString());
-                }
-
-                OutStream = new DataOutputStream(conURL.getOutputStream());
+            if (bClientTrace) {
+                Trace("URL Connection class is :" + conURL.toString());
             }
+
+            OutStream = new DataOutputStream(conURL.getOutputStream());
 
         } catch (java.io.IOException x) {
 
