@@ -418,7 +418,7 @@ public class $BoundParams extends $Base {
 			byte data[] = new byte[length];	
 			try {
 				x.readNBytes(data, 0, length);
-		        setString(i,new String(data,java.nio.charset.StandardCharsets.UTF_16),"Unicode");
+		        setString(i,new String(data,java.nio.charset.StandardCharsets.UTF_8),"Unicode");
 			}
 			catch(IOException iex) {
 				throw new SQLException(iex.getMessage());

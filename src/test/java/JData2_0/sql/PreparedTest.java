@@ -84,6 +84,20 @@ class PreparedTest {
 	}
 
 	@Test
+	void bindsAUnicodeStreamOfUtf8Bytes() throws Exception {
+		Connection c = StandIn.Connect("job8w");
+		c.createStatement().executeUpdate("create table u(i int, s varchar(20))");
+		PreparedStatement p = c.prepareStatement("insert into u values(?,?)");
+		byte[] b = "Grüße €".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		p.setInt(1, 1);
+		p.setUnicodeStream(2, new ByteArrayInputStream(b), b.length);
+		assertEquals(1, p.executeUpdate());
+		ResultSet rs = c.createStatement().executeQuery("select s from u");
+		assertTrue(rs.next());
+		assertEquals("Grüße €", rs.getString(1));
+	}
+
+	@Test
 	void bindsNullsOfEveryKind() throws Exception {
 		Connection c = StandIn.Connect("job8n");
 		c.createStatement().executeUpdate(COLUMNS);
